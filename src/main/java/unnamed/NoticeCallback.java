@@ -1,0 +1,5 @@
+package unnamed;
+
+public interface NoticeCallback {
+	void onNoticeResult(long left, int errorCode);
+}

@@ -1,0 +1,60 @@
+package unnamed;
+
+import android.content.res.AssetFileDescriptor;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.iflytek.common.player.IflyMediaPlayer;
+import com.iflytek.common.util.log.Logging;
+
+/**
+ * 播放器命令消息处理器
+ */
+public class PlayerCommandHandler extends Handler {
+    final IflyMediaPlayer player;
+
+    /**
+     * Commands run on the supplied looper, so play, pause, stop and resume are handled one at a
+     * time on that thread.
+     */
+    public PlayerCommandHandler(IflyMediaPlayer player, Looper looper) {
+        super(looper);
+        this.player = player;
+    }
+
+    @Override
+    public void handleMessage(Message msg) {
+        super.handleMessage(msg);
+        switch (msg.what) {
+        case 1:
+            Logging.d("IflyMediaPlayerV2", "MSG_START");
+            // arg1 fixes the type of obj: 1000 an AssetFileDescriptor, 1001 a file path String,
+            // 1003 an Integer raw id; any other value means a URL String.
+            if (msg.arg1 == 1000) {
+                this.player.handlePlayAssets((AssetFileDescriptor) msg.obj);
+            } else if (msg.arg1 == 1001) {
+                String data = (String) msg.obj;
+                this.player.handlePlayFile(data);
+            } else if (msg.arg1 == 1003) {
+                this.player.handlePlayRaw((Integer)msg.obj);
+            } else{
+            	String data = (String) msg.obj;
+            	this.player.handlePlayUrl(data);
+            }
+            break;
+        case 3:
+            Logging.d("IflyMediaPlayerV2", "MSG_PAUSE");
+            this.player.handlePause();
+            break;
+        case 2:
+            Logging.d("IflyMediaPlayerV2", "MSG_STOP");
+            this.player.handleStop();
+            break;
+        case 4:
+            Logging.d("IflyMediaPlayerV2", "MSG_RESUME");
+            this.player.handleResume();
+            break;
+        }
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * RUNNING and PAUSE count as an active session when a new message is posted.
+ */
+public enum TtsState {
+    // 未初始化
+    UNINIT,
+
+    // 闲置中
+    IDLE,
+
+    // 运行中
+    RUNNING,
+
+    // 暂停中
+    PAUSE,
+
+    // 停止中
+    STOPPING;
+
+    private TtsState() {
+    }
+}
