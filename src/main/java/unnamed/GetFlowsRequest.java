@@ -101,7 +101,7 @@ public final class GetFlowsRequest extends SdkRequest {
 
     public void handleResult(JSONObject resultMap) {
         Logging.d("Sdk_GetFlowsRequest", "onResult");
-        List<NewsSimpleInfo> spechList = NewsInfoParser.parseNewsList(resultMap);
+        List spechList = NewsInfoParser.parseNewsList(resultMap);
         if (null != listener) {
             if (null == spechList) {
                 listener.onGetFlows(null, 9998);

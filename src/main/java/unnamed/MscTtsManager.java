@@ -90,7 +90,7 @@ public class MscTtsManager extends MediaControl{
         return status;
     }
 
-    private synchronized void setWaitFlag(boolean flag) {
+    synchronized void setWaitFlag(boolean flag) {
         waitFlag = flag;
     }
 
@@ -121,7 +121,7 @@ public class MscTtsManager extends MediaControl{
         player = new IflyAudioPlayer(context, streamType, 16000);
     }
 
-    private void notifyInterrupted(ISynthesizerListener listener) {
+    void notifyInterrupted(ISynthesizerListener listener) {
         ISynthesizerListener toSend = listener;
         if (null == toSend) {
             // A null listener, as from "stop all", falls back to the current one.
@@ -139,7 +139,7 @@ public class MscTtsManager extends MediaControl{
         }
     }
 
-    private void notifyCompleted(ISynthesizerListener listener, int errorCode) {
+    void notifyCompleted(ISynthesizerListener listener, int errorCode) {
         // Status returns to IDLE before the callback, so the listener may start another speak from
         // inside it.
         setStatus(TtsStatus.IDLE);
@@ -305,7 +305,7 @@ public class MscTtsManager extends MediaControl{
         return ret;
     }
 
-    private int startSpeak(String text, ISynthesizerListener listener) {
+    int startSpeak(String text, ISynthesizerListener listener) {
         // With no network, the listener gets onPlayCompleted(800008) directly. Status and audio
         // focus are left untouched.
         if (!new ConnectionManager(context).isNetworkConnected()) {
@@ -579,7 +579,7 @@ public class MscTtsManager extends MediaControl{
         return doStop(listener);
     }
 
-    private void onOutput(byte[] data) {
+    void onOutput(byte[] data) {
         // With playback off, the audio is dropped. Synthesis and caching carry on.
         if (!params.getCloudTTSAudioNeedPlay()) {
             return;

@@ -8,10 +8,10 @@ import java.util.TimerTask;
  * 音频播放超时处理，超时停止播放，并返回错误码
  */
 class PlayerTimeoutTask extends TimerTask {
-    final MscPlayerThread playerThread;
+    final SpeakMonitor playerThread;
     final MscTtsManager manager;
 
-    PlayerTimeoutTask(MscPlayerThread playerThread, MscTtsManager manager) {
+    PlayerTimeoutTask(SpeakMonitor playerThread, MscTtsManager manager) {
         this.playerThread = playerThread;
         this.manager = manager;
     }
@@ -31,7 +31,7 @@ class PlayerTimeoutTask extends TimerTask {
                 playerThread.manager.engine.stop();
 
                 //删除缓存
-                TtsWebFileLog.deleteFile();
+                CloudTtsCache.deleteFile();
 
             } else {
                 LoggingTime.d("SPEECH_MscTtsManager", "time up pos = " + playerThread.lastPos);

@@ -83,7 +83,7 @@ public class SpeechInfoRequest extends SdkRequest {
     public void handleResult(JSONObject resultMap) {
         Logging.d("Sdk_GetSpeechInfoRequest", "onResult");
         if (null != resultMap) {
-            List<Speech> speechList = SpeechInfoParser
+            List speechList = SpeechInfoParser
                 .parseSpeechList(resultMap);
             if (null != listener) {
                 if (null != speechList) {

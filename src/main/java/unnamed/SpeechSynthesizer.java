@@ -21,7 +21,7 @@ public final class SpeechSynthesizer
 		// The engine reference is kept after destroy, so later calls still reach the destroyed
 		// engine.
 		if (null != this.engine)
-			this.engine.destroy();
+			this.engine.requestUninit();
 	}
 
 	@Override

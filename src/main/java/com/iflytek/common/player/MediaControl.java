@@ -69,21 +69,21 @@ public abstract class MediaControl implements OnAudioFocusChangeListener {
     /**
      * call when get stop command.
      */
-    public void onFocusStop() {
+    protected void onFocusStop() {
 
     }
 
     /**
      * call when get pause command.
      */
-    public void onFocusPause() {
+    protected void onFocusPause() {
 
     }
 
     /**
      * call when get resume command.
      */
-    public void onFocusResume() {
+    protected void onFocusResume() {
 
     }
 

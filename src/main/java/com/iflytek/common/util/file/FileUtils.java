@@ -562,7 +562,7 @@ public final class FileUtils {
      * @attention 忽略filePath最下层子文件名称为skipSubFileName的文件{@link #calcChecksum}，
      *  比如filePath表示mnt/sdcard/Android/com.xxx/files，filePath路径下包含dir/AAA文件以及/mnt/sdcard/Android/com.xxx/files/cfg.txt文件（skipSubFileName传入"cfg.txt"）.
      */
-    public long getFileSimpleChecksum(String path,String skipSubFileName) {
+    public static long getFileSimpleChecksum(String path,String skipSubFileName) {
         if(TextUtils.isEmpty(path)){
             return 0;
         }
@@ -573,7 +573,7 @@ public final class FileUtils {
         
         Adler32 crc = new Adler32();
         byte[] buffer = new byte[8];
-        Comparator comparator = new FileNameComparator(this);
+        Comparator comparator = new FileNameComparator(null);
         calcChecksum(crc, file, buffer, comparator,skipSubFileName);
         return crc.getValue();
     }

@@ -13,12 +13,12 @@ import java.util.concurrent.LinkedBlockingQueue;
 /**
  * 语音合成消息处理线程
  */
-class TtsMessageThread extends BaseThread {
+class TtsWorkerThread extends BaseThread {
     LinkedBlockingQueue messageQueue = new LinkedBlockingQueue();
     final MscTtsManager manager;
     ISynthesizerListener listener = null;
 
-    TtsMessageThread(MscTtsManager manager) {
+    TtsWorkerThread(MscTtsManager manager) {
         this.manager = manager;
     }
 
@@ -27,11 +27,11 @@ class TtsMessageThread extends BaseThread {
      * @param message 消息
      * @param listener 用户监听
      */
-    public void postMessage(TtsMessage message, ISynthesizerListener listener) {
-        if (this.manager.getState() == TtsState.RUNNING || this.manager.getState() == TtsState.PAUSE) {
+    public void postMessage(TtsTask message, ISynthesizerListener listener) {
+        if (this.manager.getStatus() == TtsStatus.RUNNING || this.manager.getStatus() == TtsStatus.PAUSE) {
             //正在播放或暂停时，先通知原监听再替换为新监听
-            this.manager.notifyListener(manager.listener);
-            this.manager.listener = listener;
+            this.manager.notifyInterrupted(manager.currentListener);
+            this.manager.currentListener = listener;
         }
         // The listener is replaced when a message is posted, not when it is handled. A
         // still-queued earlier message is therefore answered to the newest listener.
@@ -51,9 +51,9 @@ class TtsMessageThread extends BaseThread {
         // loop.
         while(this.running) {
 
-            TtsMessage message = null;
+            TtsTask message = null;
             try {
-                message = (TtsMessage) this.messageQueue.take();
+                message = (TtsTask) this.messageQueue.take();
             } catch (InterruptedException ex) {
                 Logging.e("SPEECH_MscTtsManager", "", ex);
                 continue;
@@ -67,7 +67,7 @@ class TtsMessageThread extends BaseThread {
      * 外部播放消息处理
      * @param message 外部播放消息
      */
-    private void handleMessage(TtsMessage message) {
+    private void handleMessage(TtsTask message) {
 
         Logging.d("SPEECH_MscTtsManager", "handleMessage message = " + message);
 
@@ -84,29 +84,29 @@ class TtsMessageThread extends BaseThread {
                 Logging.d("SPEECH_MscTtsManager", "handleMessage | TTS_ADD");
 
                 // The engine is created lazily, on the first add.
-                if (null == manager.engine) this.manager.createEngine();
+                if (null == manager.engine) this.manager.initEngine();
 
                 Bundle params = message.params;
                 // Each add builds fresh parameters from the bundle, so no setting carries over
                 // from an earlier request.
-                if (null != this.manager.ttsParams) this.manager.ttsParams = null;
-                manager.ttsParams = new TtsParams();
-                manager.ttsParams.setParams(params);
+                if (null != this.manager.params) this.manager.params = null;
+                manager.params = new TtsParams();
+                manager.params.setParams(params);
 
                 String text = message.text;
 
                 // Empty text reports 800029. Any engine type other than "cloud" reports 800028.
                 // Only cloud requests are synthesized.
-                if (TextUtils.isEmpty(text)) manager.notifyError(listener, 800029);
-                else if (this.manager.ttsParams.getTTSEngineType().equals("cloud")) manager.startWebSpeaking(text, listener);
-                else manager.notifyError(listener, 800028);
+                if (TextUtils.isEmpty(text)) manager.notifyCompleted(listener, 800029);
+                else if (this.manager.params.getTTSEngineType().equals("cloud")) manager.startSpeak(text, listener);
+                else manager.notifyCompleted(listener, 800028);
 
                 break;
             case UNINIT:
                 Logging.d("SPEECH_MscTtsManager", "handleMessage | UNINIT");
                 // Release is skipped when the state is already UNINIT, so a repeated UNINIT does
                 // not release twice.
-                if (manager.getState() != TtsState.UNINIT) this.manager.release();
+                if (manager.getStatus() != TtsStatus.UNINIT) this.manager.release();
         }
    }
 }

@@ -16,7 +16,7 @@ import java.io.RandomAccessFile;
 /**
  * 保存云合成音频数据，以便音频一样可以重复播放
  */
-public final class TtsWebFileLog {
+public final class CloudTtsCache {
     /**
      * All state is static and guarded by lock. Only one recording file exists at a time.
      */
@@ -69,10 +69,10 @@ public final class TtsWebFileLog {
 
             // Text, voice and speed are kept so that openStream reuses the file only for an
             // identical request.
-            TtsWebFileLog.text = text;//缓存音频检测,保存新的txt
-            TtsWebFileLog.voice = engineName;
-            TtsWebFileLog.speed = speed;
-            TtsWebFileLog.filePath = filePath;
+            CloudTtsCache.text = text;//缓存音频检测,保存新的txt
+            CloudTtsCache.voice = engineName;
+            CloudTtsCache.speed = speed;
+            CloudTtsCache.filePath = filePath;
 
             File fileTemp = new File(filePath);
 
@@ -187,9 +187,9 @@ public final class TtsWebFileLog {
             if(fileExists()) {
                 String filePath = Environment.getInstance().getPackagePath() + "/web" + ".wav";
                 FileManager.deleteFileFromPath(filePath);
-                TtsWebFileLog.text = null;
-                TtsWebFileLog.filePath = null;
-                TtsWebFileLog.voice = null;
+                CloudTtsCache.text = null;
+                CloudTtsCache.filePath = null;
+                CloudTtsCache.voice = null;
             }
 
         }
@@ -201,13 +201,13 @@ public final class TtsWebFileLog {
         // still exists. Otherwise, or if opening fails, it returns null.
         if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(engineName)) {
 
-            if (text.equals(TtsWebFileLog.text)
+            if (text.equals(CloudTtsCache.text)
                     && engineName.equals(voice)
-                    && speed == TtsWebFileLog.speed
+                    && speed == CloudTtsCache.speed
                     && !TextUtils.isEmpty(getFilePath())) {
 
                 FileInputStream inputStream = null;
-                String filePath = TtsWebFileLog.filePath;
+                String filePath = CloudTtsCache.filePath;
 
                 try {
                     inputStream = new FileInputStream(filePath);

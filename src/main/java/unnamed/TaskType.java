@@ -3,7 +3,7 @@ package unnamed;
 /**
  * 消息类型
  */
-enum  TtsMessageType {
+enum  TaskType {
 
     /**
      * 初始化
@@ -19,8 +19,8 @@ enum  TtsMessageType {
     UNINIT;
 
     /**
-     * TtsMessageThread handles these types. TTS_INIT only logs there.
+     * TtsWorkerThread handles these types. TTS_INIT only logs there.
      */
-    private TtsMessageType() {
+    private TaskType() {
     }
 }

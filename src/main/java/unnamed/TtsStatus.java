@@ -3,7 +3,7 @@ package unnamed;
 /**
  * RUNNING and PAUSE count as an active session when a new message is posted.
  */
-public enum TtsState {
+public enum TtsStatus {
     // 未初始化
     UNINIT,
 
@@ -19,6 +19,6 @@ public enum TtsState {
     // 停止中
     STOPPING;
 
-    private TtsState() {
+    private TtsStatus() {
     }
 }

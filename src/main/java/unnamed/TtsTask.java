@@ -5,16 +5,16 @@ import android.os.Bundle;
 /**
  * 外部播放消息信息
  */
-class TtsMessage {
+class TtsTask {
     /**
      * Fields are set by the poster. Only TTS_ADD reads text and params.
      */
     final MscTtsManager manager;
-    public TtsMessageType type;
+    public TaskType type;
     public String text;
     public Bundle params;
 
-    TtsMessage(MscTtsManager manager) {
+    TtsTask(MscTtsManager manager) {
         this.manager = manager;
     }
 }

@@ -13,7 +13,7 @@ import java.util.concurrent.LinkedBlockingQueue;
  * Plays cloud synthesis audio on its own thread. Incoming audio is split into chunks, and the text
  * position is reported as each chunk plays.
  */
-class MscPlayerThread extends BaseThread {
+class SpeakMonitor extends BaseThread {
 
     /**
      * 缓存音频数据
@@ -40,9 +40,9 @@ class MscPlayerThread extends BaseThread {
     Timer timer;
     Object lock = new Object();
 
-    public MscPlayerThread(final MscTtsManager manager) {
+    public SpeakMonitor(final MscTtsManager manager) {
         this.manager = manager;
-        int cloudTTSDelay = manager.ttsParams.getCloudTTSDelay();
+        int cloudTTSDelay = manager.params.getCloudTTSDelay();
 
         Logging.d("SPEECH_MscTtsManager", "MscPlayerThread TtsWeb Timeout = " + cloudTTSDelay);
         // A timeout task runs only when the delay is positive. It stops the engine if no audio
@@ -149,13 +149,13 @@ class MscPlayerThread extends BaseThread {
                 try {
                     // A loop, not an if, so the state is checked again after every wakeup. The
                     // synthesizer is paused before waiting.
-                    while (manager.getState() == TtsState.PAUSE) {
+                    while (manager.getStatus() == TtsStatus.PAUSE) {
 
                         Logging.d("SPEECH_MscTtsManager", "threadProc blocked");
                         try {
                             //停止播放
-                            manager.synthesizer.pause();
-                            manager.notifyPauseState(true);
+                            manager.player.pause();
+                            manager.setWaitFlag(true);
                             manager.condition.await();
                         } catch (Exception ex) {
                             Logging.e("SPEECH_MscTtsManager", "", ex);
@@ -165,10 +165,10 @@ class MscPlayerThread extends BaseThread {
                     byte[] data = (byte[]) audioQueue.take();
 
                     // Chunks taken while not RUNNING are dropped and not replayed later.
-                    if (manager.getState() == TtsState.RUNNING && data.length > 0){
+                    if (manager.getStatus() == TtsStatus.RUNNING && data.length > 0){
 
-                        if (manager.ttsParams.isCloudTTSAudioNeedCache())
-                            TtsWebFileLog.writeData(data);
+                        if (manager.params.isCloudTTSAudioNeedCache())
+                            CloudTtsCache.writeData(data);
 
                         // This lock is shared with PlayerTimeoutTask. Once timedOut is set, no
                         // further chunk is played.
@@ -179,12 +179,12 @@ class MscPlayerThread extends BaseThread {
                                     speakStarted = true;
                                     Logging.d("SPEECH_MscTtsManager", "startMscSpeak begin");
 
-                                    manager.startSpeak(manager.listener);//开始播放
+                                    manager.notifyBegin(manager.currentListener);//开始播放
                                 }
 
-                                if (manager.getState() == TtsState.RUNNING) {
+                                if (manager.getStatus() == TtsStatus.RUNNING) {
                                     Integer position = (Integer) chunkPositions.get(data);
-                                    manager.playAudio(data);
+                                    manager.onOutput(data);
                                     // A chunk without a recorded position falls back to the latest
                                     // position.
                                     if (null == position) {
@@ -194,7 +194,7 @@ class MscPlayerThread extends BaseThread {
                                     // every chunk.
                                     if (currentPos != position) {
                                         //进度通知
-                                        manager.notifyProgress(manager.listener, position);
+                                        manager.notifyProgress(manager.currentListener, position);
                                         currentPos = position;
                                     }
                                 }
