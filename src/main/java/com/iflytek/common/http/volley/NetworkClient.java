@@ -100,7 +100,7 @@ public class NetworkClient {
                 delivery.postError(request, new VolleyError(status, connection.getResponseMessage()));
                 return;
             }
-            int code = readResponse(request, connection, userAgent);
+            int code = readResponse(request, connection, userAgent, headers);
             if (code != 0) {
                 delivery.postError(request, new VolleyError(code, "request stopped with code " + code));
                 return;
@@ -121,7 +121,8 @@ public class NetworkClient {
      *
      * @return 0为读取完毕，否则为终止请求的错误码
      */
-    private int readResponse(Request request, HttpURLConnection connection, String userAgent) throws IOException {
+    private int readResponse(Request request, HttpURLConnection connection, String userAgent, Map headers)
+            throws IOException {
         Response.ResultListener listener = request.getResultListener();
         if (listener == null) {
             return 0;
@@ -147,6 +148,14 @@ public class NetworkClient {
         }
         InputStream in = connection.getInputStream();
         try {
+            // 服务器忽略Range时以200返回整个内容，跳过请求的起点（如"bytes=1024-"）之前已有的部分
+            String rangeAsked = headers != null && connection.getResponseCode() == HttpURLConnection.HTTP_OK
+                    ? (String) headers.get("Range") : null;
+            long skip = rangeAsked == null ? 0
+                    : Long.parseLong(rangeAsked.substring(rangeAsked.indexOf('=') + 1, rangeAsked.indexOf('-')).trim());
+            for (long skipped; skip > 0 && (skipped = in.skip(skip)) > 0; ) {
+                skip -= skipped;
+            }
             byte[] buffer = new byte[BUFFER_SIZE];
             int len;
             while (code == 0 && (len = in.read(buffer)) != -1) {
