@@ -118,7 +118,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
     }
 
     public HttpDownloadImpl(int type, HttpContext httpContext) {
-        this(System.currentTimeMillis(), 0, httpContext);
+        this(System.currentTimeMillis(), type, httpContext);
     }
 
     public HttpDownloadImpl(long id, int type, HttpContext httpContext) {
