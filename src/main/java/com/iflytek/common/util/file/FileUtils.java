@@ -1218,7 +1218,7 @@ public final class FileUtils {
 			}
 			
 			try {
-				outPw = new PrintWriter(file);
+				outPw = new PrintWriter(new FileOutputStream(file, binAppend));
 			} catch (Exception e) {
 				return null;
 			}
@@ -1405,7 +1405,9 @@ public final class FileUtils {
         int readLength = -1;
         try {
             while ((readLength = inputStream.read(buffer, postion,
-                    maxReadDataLengthPerCallback - postion)) != -1) {
+                    maxReadDataLengthPerCallback - postion)) != -1 || postion > 0) {
+                // 流在多读的那个Byte处结束时，它仍作为最后一块回调
+                readLength = Math.max(readLength, 0);
                 boolean isEnded = (readLength < (maxReadDataLengthPerCallback
                         - postion));
                 int nextByte = 0;
