@@ -131,7 +131,7 @@ public class AppConfig
 	public String getApnType()
 	{
 		NetworkInfo info = getActiveNetworkInfo();
-		if (null == info)
+		if (null == info || !info.isConnected())
 		{
 			return "none";
 		}
