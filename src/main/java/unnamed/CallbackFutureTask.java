@@ -3,6 +3,7 @@ package unnamed;
 import com.iflytek.common.thread.interfaces.ProcessCallback;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.CancellationException;
 import java.util.concurrent.ExecutionException;
 import java.util.concurrent.FutureTask;
 
@@ -40,7 +41,7 @@ public class CallbackFutureTask extends FutureTask{
                 result = get();
                 this.callback.onResult(result);
             }
-        } catch (ExecutionException|InterruptedException e) {
+        } catch (ExecutionException|InterruptedException|CancellationException e) {
         }
     }
 }
