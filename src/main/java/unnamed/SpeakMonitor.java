@@ -164,8 +164,9 @@ class SpeakMonitor extends BaseThread {
 
                     byte[] data = (byte[]) audioQueue.take();
 
-                    // Chunks taken while not RUNNING are dropped and not replayed later.
-                    if (manager.getStatus() == TtsStatus.RUNNING && data.length > 0){
+                    // Chunks taken after a stop are dropped and not replayed later. One taken while
+                    // paused waits in onOutput for the resume.
+                    if ((manager.getStatus() == TtsStatus.RUNNING || manager.getStatus() == TtsStatus.PAUSE) && data.length > 0){
 
                         if (manager.params.isCloudTTSAudioNeedCache())
                             CloudTtsCache.writeData(data);
@@ -182,7 +183,7 @@ class SpeakMonitor extends BaseThread {
                                     manager.notifyBegin(manager.currentListener);//开始播放
                                 }
 
-                                if (manager.getStatus() == TtsStatus.RUNNING) {
+                                if (manager.getStatus() == TtsStatus.RUNNING || manager.getStatus() == TtsStatus.PAUSE) {
                                     Integer position = (Integer) chunkPositions.get(data);
                                     manager.onOutput(data);
                                     // A chunk without a recorded position falls back to the latest
