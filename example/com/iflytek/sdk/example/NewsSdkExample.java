@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 
 import com.iflytek.sdk.INewsSdk;
@@ -13,11 +14,13 @@ import com.iflytek.sdk.entities.AdsAction;
 import com.iflytek.sdk.entities.NewsInfo;
 import com.iflytek.sdk.entities.NewsSpeechInfo;
 import com.iflytek.sdk.entities.UploadAction;
+import com.iflytek.speech.interfaces.ISynthesizerListener;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
 
@@ -28,6 +31,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
+
+import unnamed.SpeechSynthesizer;
 
 /**
  * The news SDK as a host app uses it, against the news service stand-in (stubs/server):
@@ -40,6 +45,26 @@ public class NewsSdkExample {
 
     private Object reply() throws InterruptedException {
         return replies.poll(5, TimeUnit.SECONDS);
+    }
+
+    /** Speaks text with the cloud TTS front and prints what its listener hears. */
+    private void speak(Context app, String text) throws InterruptedException {
+        SpeechSynthesizer synthesizer = new SpeechSynthesizer();
+        synthesizer.init(app, "example-app", null, null);
+        Bundle bundle = new Bundle();
+        bundle.putInt("speed", 100);
+        System.out.println("speak: " + text);
+        CountDownLatch spoken = new CountDownLatch(1);
+        synthesizer.speak(text, bundle, new ISynthesizerListener() {
+            public void onPlayBegin() { System.out.println("  onPlayBegin"); }
+            public void onPlayPaused() { System.out.println("  onPlayPaused"); }
+            public void onPlayResumed() { System.out.println("  onPlayResumed"); }
+            public void onPlayCompleted(int errorCode) { System.out.println("  onPlayCompleted " + errorCode); spoken.countDown(); }
+            public void onPlayInterrupted() { System.out.println("  onPlayInterrupted"); spoken.countDown(); }
+            public void onProgress(int progress) { System.out.println("  onProgress " + progress); }
+        });
+        spoken.await(30, TimeUnit.SECONDS);
+        synthesizer.destory();
     }
 
     @Test
@@ -61,6 +86,7 @@ public class NewsSdkExample {
             System.out.println("getUserId: error " + user[0] + ", uid " + uid);
 
             List<String> speakable = new ArrayList<String>();
+            String firstTitle = null;
             NewsInfo ad = null;
             for (String channel : new String[] {"recommend", "tech"}) {
                 for (int pull = 1; pull <= 2; pull++) {
@@ -72,6 +98,9 @@ public class NewsSdkExample {
                         System.out.println("  " + info.getNewsId() + " [" + info.getInfoType() + "] " + info.getNewsTitle()
                                 + (info.getImageData() == null ? "" : ", " + info.getImageData().length + " image(s)")
                                 + (info.getAdsParam() == null ? "" : ", " + info.getAdsParam()));
+                        if (firstTitle == null) {
+                            firstTitle = info.getNewsTitle();
+                        }
                         if (info.getAdsParam() != null) {
                             ad = info;
                         } else if (info.isCanSpeech()) {
@@ -80,6 +109,8 @@ public class NewsSdkExample {
                     }
                 }
             }
+
+            speak(app, firstTitle);
 
             String[] ids = {speakable.get(0), speakable.get(1)};
             sdk.getSpeechDetail(uid, ids, (list, error) -> replies.add(new Object[] {list, error}));
