@@ -161,6 +161,8 @@ class RequestHandler extends AsyncHandler {
         String noticeUrl = mAdsParam.getClickNoticeUrl();
         if (null != adsAction && adsAction.equals(AdsAction.notice)) {
             noticeUrl = mAdsParam.getNoticeUrl();
+        } else if (null != adsAction && adsAction.equals(AdsAction.ignorenotice)) {
+            noticeUrl = mAdsParam.getIgnoreNoticeUrl();
         }
         if (TextUtils.isEmpty(noticeUrl)) {
             Logging.i("NewsSdkImpl", "uploadAdsAction clickUrl is empty");

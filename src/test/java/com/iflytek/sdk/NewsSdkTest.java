@@ -18,6 +18,7 @@ import com.iflytek.sdk.entities.UploadAction;
 
 import java.time.Duration;
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -155,6 +156,14 @@ public class NewsSdkTest {
         Map<String, Integer> hits = service.noticeHits();
         assertEquals(Integer.valueOf(1), hits.get("/ad/notice?id=ad1&ev=show"));
         assertEquals(Integer.valueOf(1), hits.get("/ad/notice?id=ad1&ev=show&by=partner"));
+    }
+
+    @Test
+    public void uploadAdsDataIgnoreFetchesTheIgnoreNoticeUrl() throws Exception {
+        NewsInfo ad = (NewsInfo) flows("u1", "recommend", 2, 1).get(1);
+        NewsSdkLib.getSdk().uploadAdsData(AdsAction.ignorenotice, ad.getAdsParam());
+        await(() -> service.noticeHits().size() == 1);
+        assertEquals(Collections.singletonMap("/ad/notice?id=ad1&ev=ignore", 1), service.noticeHits());
     }
 
     @Test
