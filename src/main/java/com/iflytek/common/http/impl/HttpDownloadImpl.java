@@ -140,11 +140,13 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
         }
 
         mErrorDetail = null;
+        mCancel = false;
 
         long bytesReaded = -1;
 
         if (SdCardUtils.checkSDCardStatus()) {
             mFilename = null;
+            mSpecifiedPath = null;
             bytesReaded = checkCurrentFilePath(cachePath, false);
             if (bytesReaded < 0) {
                 bytesReaded = checkCurrentFilePath(fname, true);
@@ -203,6 +205,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
                     return f.length();
                 }
 
+                mSpecifiedPath = specifiedFile;
                 return 0;
             }
 
@@ -216,10 +219,12 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
 
             int lastIndex = specifiedFile.lastIndexOf(File.separator);
 
-            if (lastIndex < 0 || lastIndex >= specifiedFile.length())
+            if (lastIndex < 0 || lastIndex >= specifiedFile.length()) {
                 mFileDir = specifiedFile;
-            else
+            } else {
                 mFileDir = specifiedFile.substring(0, specifiedFile.lastIndexOf(File.separator));
+                mSpecifiedPath = specifiedFile;
+            }
 
             return 0;
         }

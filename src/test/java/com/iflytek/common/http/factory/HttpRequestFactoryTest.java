@@ -308,4 +308,29 @@ public class HttpRequestFactoryTest {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertEquals("[error 801801]", download(base + "/dl/a", null, dir.getPath(), null).events.toString());
     }
+
+    @Test
+    public void downloadReplacesTheSpecifiedFileAndStartsAgainAfterCancel() throws Exception {
+        File ringtone = new File(dir, "ringtone.mp3");
+        Files.write(ringtone.toPath(), new byte[] {1});
+        Recorder replaced = new Recorder();
+        HttpDownload download = HttpRequestFactory.newDownloadRequestInstance(1, null);
+        download.setOnHttpDownloadListener(replaced);
+        download.start(base + "/dl/song", null, ringtone.getPath(), true, null);
+        idleUntil(replaced.done, 5000);
+        assertEquals(Arrays.asList("start 20000 song.tmp", "finish ringtone.mp3"), replaced.events);
+        assertArrayEquals(FILE, Files.readAllBytes(ringtone.toPath()));
+
+        Recorder cancelled = new Recorder();
+        cancelled.onStart = download::cancel;
+        download.setOnHttpDownloadListener(cancelled);
+        download.start(base + "/dl/again", null, dir.getPath(), false, null);
+        idleUntil(new CountDownLatch(1), 300);
+        Recorder again = new Recorder();
+        download.setOnHttpDownloadListener(again);
+        download.start(base + "/dl/again", new File(dir, "again.tmp").getPath(), null, false, null);
+        idleUntil(again.done, 5000);
+        assertEquals(Arrays.asList("start 20000 again.tmp", "finish again.bin"), again.events);
+        assertArrayEquals(FILE, Files.readAllBytes(new File(dir, "again.bin").toPath()));
+    }
 }
