@@ -33,6 +33,7 @@ public class SoundPoolLoadListener implements OnLoadCompleteListener {
                 int streamId = soundPool.play(sampleId, 1f, 1f, 1,
                         this.soundPool.mLoopCount , 1f);
                 if (0 != streamId) {
+                    this.soundPool.mCurrentStreamArray.put(key, streamId);
                     if (null != this.soundPool.mListener) {
                         this.soundPool.mListener.onPlayComplete(key);
                     }

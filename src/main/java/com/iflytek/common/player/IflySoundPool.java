@@ -44,6 +44,11 @@ public final class IflySoundPool extends MediaControl {
     public SparseIntArray mCurrentLoadArray;
 
     /**
+     * record the stream that play gave for each resource.
+     */
+    public SparseIntArray mCurrentStreamArray;
+
+    /**
      * record current play loop count.
      */
     public int mLoopCount;
@@ -72,6 +77,7 @@ public final class IflySoundPool extends MediaControl {
         // taken from mResource.length.
         mResource = resource;
         mCurrentLoadArray = new SparseIntArray();
+        mCurrentStreamArray = new SparseIntArray();
         // A new load record is created on every init, so records from an earlier pool are dropped.
         initSoundPool(streamType);
     }
@@ -126,10 +132,11 @@ public final class IflySoundPool extends MediaControl {
             return;
         }
         synchronized (mPoolLock) {
-            mSoundPool.unload(resource);
-            mSoundPool.stop(resource);
+            mSoundPool.unload(mCurrentLoadArray.get(resource));
+            mSoundPool.stop(mCurrentStreamArray.get(resource));
             mLoopCount = 0;
             mCurrentLoadArray.delete(resource);
+            mCurrentStreamArray.delete(resource);
         }
     }
 
@@ -145,6 +152,7 @@ public final class IflySoundPool extends MediaControl {
             // After release, playResource reports ERROR_MEDIA_NO_INITED until init is called
             // again.
             mCurrentLoadArray.clear();
+            mCurrentStreamArray.clear();
             mLoopCount = 0;
             mSoundPool.release();
             mSoundPool = null;            

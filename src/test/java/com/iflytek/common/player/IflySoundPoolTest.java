@@ -12,7 +12,9 @@ import android.os.Looper;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,14 +29,38 @@ import org.robolectric.shadows.ShadowSoundPool;
 @Config(shadows = IflySoundPoolTest.DeviceSoundPool.class)
 public class IflySoundPoolTest {
 
-    /** As on a device, a loaded sound is reported to the load listener afterwards, on the looper. */
+    /**
+     * As on a device, a loaded sound is reported to the load listener afterwards, on the looper;
+     * play gives a new stream id, which plays until stop is given that id.
+     */
     @Implements(SoundPool.class)
     public static class DeviceSoundPool extends ShadowSoundPool {
+        static final Set<Integer> loaded = new HashSet<>();
+        static final Set<Integer> streams = new HashSet<>();
+        private static int lastStream = 100;
+
         @Implementation
         protected int load(Context context, int resId, int priority) {
             int soundId = super.load(context, resId, priority);
+            loaded.add(soundId);
             new Handler(Looper.getMainLooper()).post(() -> notifyResourceLoaded(resId, true));
             return soundId;
+        }
+
+        @Implementation
+        protected int play(int soundId, float left, float right, int priority, int loop, float rate) {
+            streams.add(++lastStream);
+            return lastStream;
+        }
+
+        @Implementation
+        protected boolean unload(int soundId) {
+            return loaded.remove(soundId);
+        }
+
+        @Implementation
+        protected void stop(int streamId) {
+            streams.remove(streamId);
         }
     }
 
@@ -52,6 +78,23 @@ public class IflySoundPoolTest {
         pool.playResource(8, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Collections.singletonList("played 8"), events);
+        pool.release();
+    }
+
+    @Test
+    public void stopPlayResourceStopsItsStreamAndUnloadsItsSound() {
+        DeviceSoundPool.loaded.clear();
+        DeviceSoundPool.streams.clear();
+        pool.init(new int[] {7, 8}, AudioManager.STREAM_MUSIC);
+        pool.playResource(8, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        // playing the resource again stops its first stream
+        pool.playResource(8, -1);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(1, DeviceSoundPool.streams.size());
+        pool.stopPlayResource(8);
+        assertEquals(Collections.emptySet(), DeviceSoundPool.streams);
+        assertEquals(Collections.emptySet(), DeviceSoundPool.loaded);
         pool.release();
     }
 
