@@ -1406,10 +1406,14 @@ public final class FileUtils {
         try {
             while ((readLength = inputStream.read(buffer, postion,
                     maxReadDataLengthPerCallback - postion)) != -1 || postion > 0) {
-                // 流在多读的那个Byte处结束时，它仍作为最后一块回调
+                // 流结束时缓冲区中仍有的数据作为最后一块回调
+                boolean isEnded = readLength < 0;
                 readLength = Math.max(readLength, 0);
-                boolean isEnded = (readLength < (maxReadDataLengthPerCallback
-                        - postion));
+                if (!isEnded && readLength < maxReadDataLengthPerCallback - postion) {
+                    // 一次读到的可能不足一块：接着读，直到读满或到达流尾
+                    postion += readLength;
+                    continue;
+                }
                 int nextByte = 0;
                 if (!isEnded) {
                     // 缓冲区已读满，再读取一个Byte，以判断是否还有余下的Byte

@@ -12,6 +12,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.PrintWriter;
 import java.nio.ByteBuffer;
@@ -72,6 +73,27 @@ public class FileUtilsTest {
         assertTrue(FileUtils.deleteFile(dir.getPath()));
         assertFalse(dir.exists());
         assertFalse(FileUtils.deleteFile(dir.getPath()));
+    }
+
+    @Test
+    public void readBlockBytesFillsEachBlockFromShortReads() throws Exception {
+        byte[] data = new byte[3000];
+        for (int i = 0; i < data.length; i++) data[i] = (byte) (i * 3);
+        // a stream that gives at most 700 bytes a read, as a network or gzip stream may
+        ByteArrayInputStream in = new ByteArrayInputStream(data) {
+            @Override
+            public synchronized int read(byte[] b, int off, int len) {
+                return super.read(b, off, Math.min(len, 700));
+            }
+        };
+        List<String> blocks = new ArrayList<>();
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        FileUtils.readBlockBytesFromStream(in, true, 1024, (buffer, size, num, end) -> {
+            blocks.add(num + ":" + size + ":" + end);
+            out.write(buffer, 0, size);
+        });
+        assertEquals("[0:1024:false, 1:1024:false, 2:952:true]", blocks.toString());
+        assertArrayEquals(data, out.toByteArray());
     }
 
     @Test
