@@ -402,6 +402,12 @@ public final class IflyMediaPlayer extends MediaControl {
                 .openRawResourceFd(raw);
 
         handlePlayAssets(afd);
+        // setDataSource keeps its own copy of the descriptor, so this one is closed here.
+        try {
+            afd.close();
+        } catch (Exception e) {
+            Logging.e(TAG, "", e);
+        }
     }
 
     public final void handlePlayFile(String filePath) {

@@ -5,9 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.AssetFileDescriptor;
+import android.content.res.Resources;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 
+import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -97,6 +104,32 @@ public class IflyMediaPlayerTest {
         await(player::isPlaying);
         player.resume();
         await("error 32772");
+        player.destory();
+    }
+
+    @Test
+    public void playByRawIdClosesTheDescriptorItOpens() throws Exception {
+        File song = File.createTempFile("raw", ".mp3");
+        List<ParcelFileDescriptor> opened = new ArrayList<>();
+        Context app = RuntimeEnvironment.getApplication();
+        Resources resources = new Resources(app.getAssets(), app.getResources().getDisplayMetrics(),
+                app.getResources().getConfiguration()) {
+            @Override
+            public AssetFileDescriptor openRawResourceFd(int id) {
+                try {
+                    opened.add(ParcelFileDescriptor.open(song, ParcelFileDescriptor.MODE_READ_ONLY));
+                } catch (IOException e) {
+                    throw new IllegalStateException(e);
+                }
+                return new AssetFileDescriptor(opened.get(0), 0, 0);
+            }
+        };
+        player = new IflyMediaPlayer(new ContextWrapper(app) {
+            @Override public Context getApplicationContext() { return this; }
+            @Override public Resources getResources() { return resources; }
+        }, null);
+        player.playByRawId(1);
+        await(() -> !opened.isEmpty() && !opened.get(0).getFileDescriptor().valid());
         player.destory();
     }
 
