@@ -129,9 +129,9 @@ public final class SysSettingUtil {
             }
         } catch (Exception ex) {
             Logging.e(TAG, "putSPString | " + key + "not found");
+            return -1;
         }
 
-        // value is returned even when the write threw; only a null context gives -1.
         return value;
     }
 

@@ -7,6 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AppOpsManager;
 import android.app.Application;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.os.Process;
 import android.provider.Settings;
 
@@ -34,6 +37,17 @@ public class SysSettingUtilTest {
         assertEquals("", SysSettingUtil.getString(null, "news_font"));
         assertEquals(-1, SysSettingUtil.getInt(null, "news_size"));
         assertEquals(-1, SysSettingUtil.setSetting(null, "news_size", 9, true));
+    }
+
+    @Test
+    public void aFailedIntWriteGivesMinusOne() {
+        Context refused = new ContextWrapper(context) {
+            @Override
+            public ContentResolver getContentResolver() {
+                throw new SecurityException("WRITE_SETTINGS not granted");
+            }
+        };
+        assertEquals(-1, SysSettingUtil.setSetting(refused, "news_size", 9, false));
     }
 
     @Test
