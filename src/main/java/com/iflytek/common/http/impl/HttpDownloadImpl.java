@@ -515,7 +515,8 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
                 // 间隔时间必须不小于固定时长
                 if (now - mLastTimeChangeProgress >= MIN_PROGRESS_CALLBACK_TIME) {
 
-                    int progress = (int) (mBytesRead * 100 / mBytesTotal);
+                    // 总长未知（-1或0）时进度记为0
+                    int progress = mBytesTotal > 0 ? (int) (mBytesRead * 100 / mBytesTotal) : 0;
 
                     mListener.onProgress(mBytesRead, progress, this);
 

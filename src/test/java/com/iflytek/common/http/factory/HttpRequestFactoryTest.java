@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -37,6 +38,7 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.ServerSocket;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
@@ -100,7 +102,7 @@ public class HttpRequestFactoryTest {
                 if (from > 0) {
                     ex.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (FILE.length - 1) + "/" + FILE.length);
                 }
-                ex.sendResponseHeaders(from > 0 ? 206 : 200, FILE.length - from);
+                ex.sendResponseHeaders(from > 0 ? 206 : 200, query.contains("nolength") ? 0 : FILE.length - from);
                 ex.getResponseBody().write(FILE, from, FILE.length - from);
             } else {
                 ex.sendResponseHeaders(200, reply.length);
@@ -158,7 +160,7 @@ public class HttpRequestFactoryTest {
             events.add("start " + total + " " + new File(filename).getName());
             onStart.run();
         }
-        @Override public void onProgress(long read, int progress, HttpDownload d) { }
+        @Override public void onProgress(long read, int progress, HttpDownload d) { events.add("progress " + progress); }
         @Override public void onFinish(String path, HttpDownload d) { end("finish " + new File(path).getName()); }
         @Override public void onError(int code, String detail, HttpDownload d) { end("error " + code); }
     }
@@ -288,6 +290,20 @@ public class HttpRequestFactoryTest {
             assertEquals(Arrays.asList("start 20000 part.tmp", "finish part.bin"), l.events);
             assertArrayEquals(FILE, Files.readAllBytes(new File(dir, "part.bin").toPath()));
         }
+    }
+
+    @Test
+    public void downloadOfUnknownLengthReportsProgressFromZero() throws Exception {
+        Recorder l = new Recorder();
+        // the clock moves on at the start, so the first chunk is reported
+        l.onStart = () -> ShadowSystemClock.advanceBy(Duration.ofSeconds(1));
+        HttpDownload download = HttpRequestFactory.newDownloadRequestInstance(1, null);
+        download.setOnHttpDownloadListener(l);
+        download.start(base + "/dl/live?nolength", null, dir.getPath(), false, null);
+        idleUntil(l.done, 5000);
+
+        assertEquals(Arrays.asList("start -1 live.tmp", "progress 0", "finish live.bin"), l.events);
+        assertArrayEquals(FILE, Files.readAllBytes(new File(dir, "live.bin").toPath()));
     }
 
     @Test
