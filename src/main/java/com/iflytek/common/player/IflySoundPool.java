@@ -114,6 +114,10 @@ public final class IflySoundPool extends MediaControl {
         }
 
         synchronized (mPoolLock) {
+            // release may have run on another thread since the check above
+            if (null == mSoundPool) {
+                return;
+            }
             // Java monitors are reentrant, so calling stopPlayResource while holding mPoolLock
             // does not block. It resets mLoopCount to 0, so the new count must be set after it.
             stopPlayResource(resource);
@@ -132,6 +136,9 @@ public final class IflySoundPool extends MediaControl {
             return;
         }
         synchronized (mPoolLock) {
+            if (null == mSoundPool) {
+                return;
+            }
             mSoundPool.unload(mCurrentLoadArray.get(resource));
             mSoundPool.stop(mCurrentStreamArray.get(resource));
             mLoopCount = 0;
