@@ -42,7 +42,12 @@ public class ComponentsManager {
 				// ERROR result, and nothing is cached.
 				c = (Components) cls.newInstance();
 				c.init(this.context, this.browserCore);
-				this.componentsMap.put(service, c);
+				// Another thread may have cached one meanwhile; the one in the map is kept.
+				Components cached = (Components) this.componentsMap.putIfAbsent(service, c);
+				if (cached != null) {
+					c.onDestroy();
+					c = cached;
+				}
 			} catch (Exception e) {
 				Logging.w(tag, "exec faile", e);
 				return new ComponentsResult(Components.ERROR, Components.ERROR).getJSONString();
