@@ -118,7 +118,7 @@ public class DataUtil
 	 */
 	public static byte[] unGZip(byte[] data)
 	{
-		byte outData[] = new byte[data.length * 100];
+		byte outData[] = new byte[1024];
 
 		byte[] strDataByte = null;
 
@@ -132,20 +132,16 @@ public class DataUtil
 			tGzipInputStream = new GZIPInputStream(tInStream);
 			tDataInputStream = new DataInputStream(tGzipInputStream);
 
-			int totalBytes = 0;
+			ByteArrayOutputStream tOutStream = new ByteArrayOutputStream();
 			int bytesRead;
 
-			// 每次最多读取1024字节，且不超出输出缓冲区剩余空间
-			while (totalBytes < outData.length
-					&& (bytesRead = tDataInputStream.read(outData, totalBytes,
-							Math.min(1024, outData.length - totalBytes))) != -1)
+			// 每次最多读取1024字节，直到流结束
+			while ((bytesRead = tDataInputStream.read(outData, 0, outData.length)) != -1)
 			{
-				totalBytes += bytesRead;
+				tOutStream.write(outData, 0, bytesRead);
 			}
 
-			strDataByte = new byte[totalBytes];
-
-			System.arraycopy(outData, 0, strDataByte, 0, totalBytes);
+			strDataByte = tOutStream.toByteArray();
 		}
 		catch (IOException e)
 		{

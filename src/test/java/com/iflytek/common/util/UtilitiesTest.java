@@ -134,6 +134,15 @@ public class UtilitiesTest {
     }
 
     @Test
+    public void unGZipGivesBackTextThatShrankMoreThanAHundredTimes() {
+        byte[] text = new byte[200_000];
+        Arrays.fill(text, (byte) 'a');
+        byte[] zipped = DataUtil.gZip(text);
+        assertTrue(zipped.length * 100 < text.length);
+        assertArrayEquals(text, DataUtil.unGZip(zipped));
+    }
+
+    @Test
     public void cpuCoresAndInfoComeFromTheSystemFiles() throws Exception {
         String[] entries = new File("/sys/devices/system/cpu").list(); // cpu0.., cpufreq, cpuidle, online..
         long cores = Arrays.stream(entries).filter(name -> name.matches("cpu\\d+")).count();

@@ -97,7 +97,7 @@ public class ZipUtils {
     public static byte[] unGZip(byte[] data) {
         byte[] b = null;
 
-        byte[] b1 = new byte[data.length * 100];
+        byte[] b1 = new byte[1024];
         ByteArrayInputStream bais = null;
         GZIPInputStream gzip = null;
         DataInputStream in = null;
@@ -106,13 +106,12 @@ public class ZipUtils {
             bais = new ByteArrayInputStream(data);
             gzip = new GZIPInputStream(bais);
             in = new DataInputStream(gzip);
-            int total = 0;
-            // 按1024字节分块读取，不超出缓冲区
-            while(total < b1.length && (nBytes = in.read(b1, total, Math.min(1024, b1.length - total))) != -1) {
-                total += nBytes;
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            // 按1024字节分块读取，直到流结束
+            while((nBytes = in.read(b1, 0, b1.length)) != -1) {
+                out.write(b1, 0, nBytes);
             }
-            b = new byte[total];
-            System.arraycopy(b1, 0, b, 0, total);
+            b = out.toByteArray();
 
         } catch(IOException e) {
             Logging.e(TAG, "unGZip() error!", e);

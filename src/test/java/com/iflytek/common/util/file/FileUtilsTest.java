@@ -18,6 +18,7 @@ import java.io.PrintWriter;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.zip.Adler32;
 
@@ -130,6 +131,10 @@ public class FileUtilsTest {
         assertEquals(data[2], once[2]);
         assertArrayEquals(data, ZipUtils.encrypt(once, key));
         assertNull(ZipUtils.encrypt(new byte[1], key));
+
+        byte[] text = new byte[200_000];
+        Arrays.fill(text, (byte) 'n');
+        assertArrayEquals(text, ZipUtils.unGZip(ZipUtils.gZip(text))); // shrinks over a hundred times
 
         File src = write(new File(root, "z/log.txt"), "news news news");
         File gz = ZipUtils.compressFile(src.getPath());
