@@ -215,7 +215,7 @@ public class DataUtil
 	/**
 	 * 把指定文件根据gzip压缩算法生成压缩文件，压缩文件跟原文件同名，后缀名为".gz"
 	 * @param srcFileName 文件全名
-	 * @return 压缩生成的文件
+	 * @return 压缩生成的文件，失败时返回null
 	 */
 	public static File compressFile(String srcFileName) 
 	{ 
@@ -224,12 +224,16 @@ public class DataUtil
 		
 		FileInputStream fis = null;
 		
+		FileOutputStream fos = null;
+
 		GZIPOutputStream gzOut = null;
 		try 
 		{ 
 			fis = new FileInputStream(srcFileName); 
 
-			gzOut = new GZIPOutputStream(new FileOutputStream(gzFile)); 
+			fos = new FileOutputStream(gzFile);
+
+			gzOut = new GZIPOutputStream(fos); 
 
 			byte[] bData = new byte[1024]; 
 
@@ -244,10 +248,12 @@ public class DataUtil
 		catch (FileNotFoundException e) 
 		{ 
 			Logging.e(TAG, "", e);
+			gzFile = null;
 		} 
 		catch (IOException e) 
 		{
 			Logging.e(TAG, "", e);
+			gzFile = null;
 		} 
 		finally
 		{
@@ -272,7 +278,18 @@ public class DataUtil
 				catch (IOException e) 
 				{ 
 					Logging.e(TAG, "", e);
+					gzFile = null;
 				} 
+			}
+			else if (fos != null)
+			{
+				try
+				{
+					fos.close();
+				}
+				catch (IOException e)
+				{
+				}
 			}
 		} 
 		return gzFile;

@@ -130,7 +130,7 @@ public class UtilitiesTest {
         File gz = DataUtil.compressFile(src.getPath());
         assertEquals(src.getPath() + ".gz", gz.getPath());
         assertArrayEquals(data, DataUtil.unGZip(Files.readAllBytes(gz.toPath())));
-        assertFalse(DataUtil.compressFile(src.getPath() + ".missing").exists());
+        assertNull(DataUtil.compressFile(src.getPath() + ".missing")); // no archive: null, not a file
     }
 
     @Test

@@ -168,17 +168,19 @@ public class ZipUtils {
      * 文件gzip压缩
      *
      * @param fullFileName 待压缩文件的全名(包含路径)
-     * @return 压缩后的文件
+     * @return 压缩后的文件，失败时返回null
      */
     public static File compressFile(String fullFileName) {
         File fileOut = new File(fullFileName + ".gz");
 
         FileInputStream fis = null;
+        FileOutputStream fos = null;
         GZIPOutputStream gos = null;
 
         try {
             fis = new FileInputStream(fullFileName);
-            gos = new GZIPOutputStream(new FileOutputStream(fileOut));
+            fos = new FileOutputStream(fileOut);
+            gos = new GZIPOutputStream(fos);
 
             int count;
             byte data[] = new byte[1024];
@@ -189,8 +191,10 @@ public class ZipUtils {
 
         } catch(FileNotFoundException e) {
             Logging.e(TAG, "", e);
+            fileOut = null;
         } catch(IOException e) {
             Logging.e(TAG, "", e);
+            fileOut = null;
         } finally {
             if(null != fis) {
                 try {
@@ -205,6 +209,12 @@ public class ZipUtils {
                     gos.close();
                 } catch(IOException e) {
                     Logging.e(TAG, "", e);
+                    fileOut = null;
+                }
+            } else if(null != fos) {
+                try {
+                    fos.close();
+                } catch(IOException e) {
                 }
             }
         }
