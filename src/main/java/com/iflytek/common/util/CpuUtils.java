@@ -226,11 +226,14 @@ public final class CpuUtils
                 }
             }
 
-            curLine = br.readLine();
-            if (!TextUtils.isEmpty(curLine))
+            while ((curLine = br.readLine()) != null)
             {
-                curLineString = curLine.split("\\s+");
-                mCpuinfo[1] += curLineString[2];
+                if (curLine.startsWith("CPU part"))
+                {
+                    curLineString = curLine.split("\\s+");
+                    mCpuinfo[1] += curLineString[3];
+                    break;
+                }
             }
         }
         catch (Exception e)

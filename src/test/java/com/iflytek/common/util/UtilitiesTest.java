@@ -153,7 +153,9 @@ public class UtilitiesTest {
         String[] info = CpuUtils.getCpuInfo();
         assertEquals(lines.get(0).split(":", 2)[1].trim().replaceAll("\\s+", " ") + " ", info[0]);
         assertEquals(info[0], CpuUtils.getCpuMode());
-        assertTrue(info[1].length() > 0 && lines.get(1).endsWith(info[1]));
+        String part = lines.stream().filter(line -> line.startsWith("CPU part")) // none on x86
+                .map(line -> line.split(":", 2)[1].trim()).findFirst().orElse("");
+        assertEquals(part, info[1]);
     }
 
     @Test
