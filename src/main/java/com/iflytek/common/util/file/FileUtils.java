@@ -810,7 +810,10 @@ public final class FileUtils {
             os.flush();
             return true;
         } catch (Exception e) {
-            deleteFile(file);
+            // 追加到已有文件时保留原有内容
+            if (!append || !fileExist) {
+                deleteFile(file);
+            }
             return false;
         } finally {
             if (os != null) {

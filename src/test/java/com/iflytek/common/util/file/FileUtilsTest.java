@@ -14,6 +14,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
 import java.io.PrintWriter;
 import java.nio.ByteBuffer;
 import java.nio.file.Files;
@@ -74,6 +76,19 @@ public class FileUtilsTest {
         assertTrue(FileUtils.deleteFile(dir.getPath()));
         assertFalse(dir.exists());
         assertFalse(FileUtils.deleteFile(dir.getPath()));
+    }
+
+    @Test
+    public void failedAppendKeepsWhatTheFileHeld() throws Exception {
+        File log = write(new File(root, "append/log.txt"), "old");
+        InputStream broken = new InputStream() {
+            @Override
+            public int read() throws IOException {
+                throw new IOException("connection reset");
+            }
+        };
+        assertFalse(FileUtils.saveStreamToFile(log.getPath(), broken, true, false, true));
+        assertEquals("old", FileUtils.readStringFromFile(log));
     }
 
     @Test
