@@ -132,7 +132,7 @@ public class BitmapUtils {
             // fm.top is negative, so y is treated as the top of the text box rather than the
             // baseline. Example: top = -30 puts the baseline at y + 30.
             float baseLine = -fm.top;
-            newBitmap = Bitmap.createBitmap(bitmap);
+            newBitmap = bitmap.copy(bitmap.getConfig(), true);
             newBitmap.setDensity(bitmap.getDensity());
             Canvas cv = new Canvas(newBitmap);
             cv.setDensity(bitmap.getDensity());

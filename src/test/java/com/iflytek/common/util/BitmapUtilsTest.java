@@ -2,6 +2,7 @@ package com.iflytek.common.util;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
@@ -57,6 +58,17 @@ public class BitmapUtilsTest {
         assertEquals(3, part.getHeight());
         assertEquals(Bitmap.Config.RGB_565, part.getConfig());
         assertTrue(src.isRecycled());
+    }
+
+    @Test
+    public void textIsDrawnOnACopyOfADecodedBitmap() {
+        Bitmap decoded = bitmap(30, 20, Color.RED).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap drawn = BitmapUtils.drawText(decoded, "hi", 1, 1, 10, Color.BLUE, false);
+        assertNotSame(decoded, drawn); // the input, unchanged, came back when the canvas refused it
+        assertTrue(drawn.isMutable());
+        assertEquals(30, drawn.getWidth());
+        assertEquals(20, drawn.getHeight());
+        assertFalse(decoded.isRecycled());
     }
 
     @Test
