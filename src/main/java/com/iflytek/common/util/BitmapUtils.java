@@ -1712,8 +1712,10 @@ public class BitmapUtils {
      */
     public static Bitmap centerCropToSize(Bitmap bitmap, int w, int h) {
         // centerCrop is told not to recycle, but for an immutable square input the crop can be the
-        // input itself. resizeImage then recycles it whenever it produces a new bitmap.
-        return resizeImage(centerCrop(bitmap, false), w, h);
+        // input itself. resizeImage recycles what it scales, so it is given a copy then.
+        Bitmap cropped = centerCrop(bitmap, false);
+        return resizeImage(cropped != null && cropped == bitmap
+                ? bitmap.copy(bitmap.getConfig(), false) : cropped, w, h);
     }
 
 }

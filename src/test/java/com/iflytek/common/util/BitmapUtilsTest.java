@@ -61,6 +61,15 @@ public class BitmapUtilsTest {
     }
 
     @Test
+    public void squareCropToSizeLeavesTheCallersBitmap() {
+        Bitmap decoded = bitmap(8, 8, Color.RED).copy(Bitmap.Config.ARGB_8888, false);
+        Bitmap icon = BitmapUtils.centerCropToSize(decoded, 4, 4);
+        assertEquals(4, icon.getWidth());
+        assertEquals(4, icon.getHeight());
+        assertFalse(decoded.isRecycled());
+    }
+
+    @Test
     public void textIsDrawnOnACopyOfADecodedBitmap() {
         Bitmap decoded = bitmap(30, 20, Color.RED).copy(Bitmap.Config.ARGB_8888, false);
         Bitmap drawn = BitmapUtils.drawText(decoded, "hi", 1, 1, 10, Color.BLUE, false);
