@@ -376,14 +376,15 @@ public class BitmapUtils {
             return;
 
         FileOutputStream fOut = null;
+        boolean saved = false;
         try {
             file.createNewFile();
             fOut = new FileOutputStream(file);
 
             if (bIsPngBitmap) {
-                bmp.compress(Bitmap.CompressFormat.PNG, quality, fOut);
+                saved = bmp.compress(Bitmap.CompressFormat.PNG, quality, fOut);
             } else {
-                bmp.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
+                saved = bmp.compress(Bitmap.CompressFormat.JPEG, quality, fOut);
             }
 
             fOut.flush();
@@ -397,8 +398,12 @@ public class BitmapUtils {
                 } catch (IOException e) {
                 }
             }
-            // Write errors are swallowed. With bRecycleBmp set, bmp is recycled whether or not the
-            // file was written.
+            // Write errors are swallowed, but a file that was not written is removed so that a
+            // later save writes it. With bRecycleBmp set, bmp is recycled whether or not the file
+            // was written.
+            if (!saved) {
+                file.delete();
+            }
             if (bRecycleBmp) {
                 BitmapUtils.recycleBitmap(bmp);
             }
@@ -1435,11 +1440,11 @@ public class BitmapUtils {
             if (bmp == null) {
                 return sourcePath;
             }
-            // The suffix is appended to the full name, so "a.png" becomes "a.png.jpg". From here
-            // on every exit, including the exception path, returns the new path. If that file
-            // already exists it is returned without being rewritten.
-            sourcePath = sourcePath + ".jpg";
-            File file = new File(sourcePath);
+            // The suffix is appended to the full name, so "a.png" becomes "a.png.jpg". The new path
+            // is returned once written; if that file already exists it is returned without being
+            // rewritten. A failed write removes it and gives back the source path.
+            String jpgPath = sourcePath + ".jpg";
+            File file = new File(jpgPath);
             if (!file.exists()) {
                 file.createNewFile();
                 fos = new FileOutputStream(file);
@@ -1453,10 +1458,14 @@ public class BitmapUtils {
                 canvas.drawBitmap(bmp, new Matrix(), paint);
                 canvas.save(Canvas.ALL_SAVE_FLAG);
                 canvas.restore();
-                destBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+                if (!destBmp.compress(Bitmap.CompressFormat.JPEG, 100, fos)) {
+                    throw new IOException("compress failed");
+                }
                 fos.flush();
             }
+            sourcePath = jpgPath;
         } catch (Exception e) {
+            new File(sourcePath + ".jpg").delete();
             return sourcePath;
         } finally {
             if (null != fos) {

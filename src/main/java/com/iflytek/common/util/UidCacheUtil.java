@@ -19,7 +19,7 @@ public final class UidCacheUtil
     /**
      * 实例化
      */
-    private static UidCacheUtil mInstance = null;
+    private static volatile UidCacheUtil mInstance = null;
 
     /**
      * Uid的Key

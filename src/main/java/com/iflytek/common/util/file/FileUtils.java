@@ -334,6 +334,9 @@ public final class FileUtils {
             }
             boolean ret = true;
             String[] fileOrDirs = srcFile.list();
+            if (fileOrDirs == null) {
+                return false;
+            }
             for (String fileOrDir : fileOrDirs) {
                 ret = ret
                         && copyFile(srcPath + fileOrDir, destPath + fileOrDir,
@@ -1233,8 +1236,9 @@ public final class FileUtils {
      * byte数组转文件
      * @param filebyte
      * @param filePath
+     * @return 是否成功
      */
-    public static void byteArrayToFile(byte[] filebyte, String filePath) {
+    public static boolean byteArrayToFile(byte[] filebyte, String filePath) {
         File targetFile = new File(filePath);
         if (!targetFile.getParentFile().exists()) {
             targetFile.getParentFile().mkdirs();
@@ -1252,8 +1256,9 @@ public final class FileUtils {
                 os.write(bufIn, 0, iBytesRead);
             }
             os.flush();
+            return true;
         } catch (Exception e) {
-
+            return false;
         } finally {
             if (os != null) {
                 try {
