@@ -18,13 +18,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
-import java.util.Date;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
-import java.util.Locale;
 import java.util.Map;
 import java.util.zip.GZIPInputStream;
 import java.util.zip.GZIPOutputStream;
@@ -109,22 +106,16 @@ public final class NewsService {
                 }
             }
             byte[] body = readAll(exchange.getRequestBody());
-            // The client stamps the URL and the key apart, so the key's time may be a second or two later.
-            Date urlTime = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).parse(t);
             byte[] openedBy = null;
             for (Map.Entry<String, String> app : apps.entrySet()) {
-                for (int late = 0; late <= 2; late++) {
-                    String stamp = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US)
-                            .format(new Date(urlTime.getTime() + late * 1000L));
-                    byte[] key = makeKey(app.getValue(), stamp);
-                    JSONObject request = open(body, key);
-                    if (request != null && app.getKey().equals(request.getJSONObject("base").optString("appid"))) {
-                        JSONObject reply = answer(api, request);
-                        reply(exchange, reply == null ? 404 : 200, reply, key);
-                        return;
-                    } else if (request != null) {
-                        openedBy = key;
-                    }
+                byte[] key = makeKey(app.getValue(), t);
+                JSONObject request = open(body, key);
+                if (request != null && app.getKey().equals(request.getJSONObject("base").optString("appid"))) {
+                    JSONObject reply = answer(api, request);
+                    reply(exchange, reply == null ? 404 : 200, reply, key);
+                    return;
+                } else if (request != null) {
+                    openedBy = key;
                 }
             }
             // a known key under an appid that is not its own

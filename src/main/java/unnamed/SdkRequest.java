@@ -23,6 +23,11 @@ public abstract class SdkRequest extends JsonRequest implements RequestCallback 
      * 加密Key
      */
     private byte[] key;
+
+    /**
+     * buildUrl写入URL的时间戳，加密Key也由它生成
+     */
+    private String timestamp;
     
     /**
      * 上下文
@@ -55,7 +60,7 @@ public abstract class SdkRequest extends JsonRequest implements RequestCallback 
      */
     private String buildUrl() {
 
-        String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", DateTimeUtil.getAvailableLocale()).format(new Date());
+        timestamp = new SimpleDateFormat("yyyyMMddHHmmss", DateTimeUtil.getAvailableLocale()).format(new Date());
         
         String baseUrl = SdkConfig.getBaseUrl();
         if (TextUtils.isEmpty(baseUrl)) {
@@ -154,7 +159,6 @@ public abstract class SdkRequest extends JsonRequest implements RequestCallback 
         byte[] finalData = null;
 
         if (null != bytes) {
-            String timestamp = new SimpleDateFormat("yyyyMMddHHmmss", DateTimeUtil.getAvailableLocale()).format(new Date());
             // 获取key
             key = makeKey(SdkConfig.getAppKey(), timestamp);
             

@@ -37,6 +37,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.SdkRequest;
+
 @RunWith(RobolectricTestRunner.class)
 public class NewsSdkTest {
 
@@ -196,5 +198,54 @@ public class NewsSdkTest {
         NewsSdkLib.getSdk().getUserId((error, uid) -> results.add(error));
         assertEquals(801701, next());
         assertNull(results.poll());
+    }
+
+    @Test
+    public void aBodyEncodedInALaterSecondThanItsUrlIsOpenedByTheService() throws Exception {
+        new SdkRequest(RuntimeEnvironment.getApplication()) {
+            long requestUserId() {
+                return sendRequest(1, null);
+            }
+
+            @Override
+            protected Object preprocessParam(Object param) {
+                // the body is made two seconds after buildUrl stamped the URL (DES drops the low bit
+                // of each key byte, so one second on may give the same key)
+                try {
+                    Thread.sleep(2000);
+                } catch (InterruptedException e) {
+                    throw new RuntimeException(e);
+                }
+                return param;
+            }
+
+            @Override
+            protected String getApiName() {
+                return "getuid";
+            }
+
+            @Override
+            protected String getTag() {
+                return "LateBody";
+            }
+
+            @Override
+            public void onFailure(int errorCode) {
+                results.add(errorCode);
+            }
+
+            @Override
+            public void onSuccess(Object result) {
+                results.add(result);
+            }
+        }.requestUserId();
+        // sent from the main thread, the reply comes back through its looper
+        await(() -> {
+            shadowOf(Looper.getMainLooper()).idle();
+            return !results.isEmpty();
+        });
+        Object reply = next();
+        assertTrue(String.valueOf(reply), reply instanceof JSONObject);
+        assertEquals(userId(), ((JSONObject) reply).optString("uid"));
     }
 }
