@@ -48,7 +48,7 @@ public abstract class HttpRequestBase implements OnHttpRequestListener {
         try {
             // 对请求参数进行编码
             byte[] data = encodeRequest(param, request);
-            Logging.d(getTag(), "preHandledData length = " + data.length);
+            Logging.d(getTag(), "preHandledData length = " + (data == null ? 0 : data.length));
             
             String urlStr = buildFinalUrl(url, request);
             if (Logging.isDebugLogging()) {
@@ -56,7 +56,7 @@ public abstract class HttpRequestBase implements OnHttpRequestListener {
             }
             
             if (get){
-                request.get(url);
+                request.get(urlStr);
             } else {
                 request.post(urlStr, data);
             }

@@ -11,6 +11,7 @@ import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Looper;
 
+import com.iflytek.common.http.interfaces.HttpSimpleRequest;
 import com.iflytek.sdk.entities.AdsAction;
 import com.iflytek.sdk.entities.NewsInfo;
 import com.iflytek.sdk.entities.NewsSpeechInfo;
@@ -37,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import unnamed.JsonRequest;
 import unnamed.SdkRequest;
 
 @RunWith(RobolectricTestRunner.class)
@@ -247,5 +249,27 @@ public class NewsSdkTest {
         Object reply = next();
         assertTrue(String.valueOf(reply), reply instanceof JSONObject);
         assertEquals(userId(), ((JSONObject) reply).optString("uid"));
+    }
+
+    @Test
+    public void aJsonGetRequestWithoutParamFetchesItsFinalUrl() throws Exception {
+        String url = service.baseUrl().replace("/NewsOpenApi/", "/ad/notice?id=r1");
+        new JsonRequest() {
+            long get(String url) {
+                return sendRequest(0, url, null, true);
+            }
+
+            @Override
+            protected String buildFinalUrl(String url, HttpSimpleRequest request) {
+                return url + "&ev=final";
+            }
+
+            @Override
+            protected String getTag() {
+                return "JsonGet";
+            }
+        }.get(url);
+        await(() -> service.noticeHits().size() == 1);
+        assertEquals(Collections.singletonMap("/ad/notice?id=r1&ev=final", 1), service.noticeHits());
     }
 }
