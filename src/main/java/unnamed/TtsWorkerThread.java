@@ -16,7 +16,6 @@ import java.util.concurrent.LinkedBlockingQueue;
 class TtsWorkerThread extends BaseThread {
     LinkedBlockingQueue messageQueue = new LinkedBlockingQueue();
     final MscTtsManager manager;
-    ISynthesizerListener listener = null;
 
     TtsWorkerThread(MscTtsManager manager) {
         this.manager = manager;
@@ -33,9 +32,8 @@ class TtsWorkerThread extends BaseThread {
             this.manager.notifyInterrupted(manager.currentListener);
             this.manager.currentListener = listener;
         }
-        // The listener is replaced when a message is posted, not when it is handled. A
-        // still-queued earlier message is therefore answered to the newest listener.
-        this.listener = listener;
+        // Each message carries its own listener, so a still-queued one is answered to its caller.
+        message.listener = listener;
         this.messageQueue.add(message);
     }
 
@@ -94,6 +92,7 @@ class TtsWorkerThread extends BaseThread {
                 manager.params.setParams(params);
 
                 String text = message.text;
+                ISynthesizerListener listener = message.listener;
 
                 // Empty text reports 800029. Any engine type other than "cloud" reports 800028.
                 // Only cloud requests are synthesized.

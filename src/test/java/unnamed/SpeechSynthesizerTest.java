@@ -214,6 +214,23 @@ public class SpeechSynthesizerTest {
     }
 
     @Test
+    public void speaksQueuedBehindAnotherAnswerTheirOwnCallers() throws Exception {
+        Recorder first = new Recorder();
+        synthesizer.speak("the first text keeps the worker busy", fast(), first);
+        assertTrue(first.begun.await(5, TimeUnit.SECONDS));
+        Recorder second = new Recorder();
+        Recorder third = new Recorder();
+        String text = "the second caller's text is longer than the first one";
+        synthesizer.speak(text, fast(), second);
+        synthesizer.speak("third", fast(), third);
+        List<String> end = Arrays.asList("progress 5", "completed 0");
+        waitFor(() -> third.events.size() > 2
+                && third.events.subList(third.events.size() - 2, third.events.size()).equals(end));
+        assertTrue(second.events.toString(),
+                second.events.containsAll(Arrays.asList("begin", "progress " + text.length(), "completed 0")));
+    }
+
+    @Test
     public void errorsReachTheListenerAsCodes() throws Exception {
         Recorder empty = new Recorder();
         synthesizer.speak("", fast(), empty);
