@@ -458,12 +458,12 @@ public class MscTtsManager extends MediaControl{
             Logging.e("SPEECH_MscTtsManager", "", e);
         }
 
-        if (getStatus() != TtsStatus.STOPPING) {
-            notifyCompleted(currentListener, ret);
-        }
-
         if ((getStatus() == TtsStatus.RUNNING) || (getStatus() == TtsStatus.PAUSE)) {
             SystemClock.sleep(200);
+        }
+
+        if (getStatus() != TtsStatus.STOPPING) {
+            notifyCompleted(currentListener, ret);
         }
         if (getStatus() != TtsStatus.IDLE) {
             setStatus(TtsStatus.IDLE);

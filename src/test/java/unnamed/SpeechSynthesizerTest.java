@@ -12,6 +12,7 @@ import android.media.AudioManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Bundle;
+import android.os.SystemClock;
 
 import com.iflytek.common.enviroment.Environment;
 import com.iflytek.common.settings.IflySetting;
@@ -43,20 +44,27 @@ public class SpeechSynthesizerTest {
         final List<String> events = new CopyOnWriteArrayList<String>();
         final CountDownLatch begun = new CountDownLatch(1);
         final CountDownLatch ended = new CountDownLatch(1);
+        volatile long completedAt;
 
         public void onPlayBegin() { events.add("begin"); begun.countDown(); }
         public void onPlayPaused() { events.add("paused"); }
         public void onPlayResumed() { events.add("resumed"); }
-        public void onPlayCompleted(int errorCode) { events.add("completed " + errorCode); ended.countDown(); }
+        public void onPlayCompleted(int errorCode) {
+            completedAt = SystemClock.uptimeMillis();
+            events.add("completed " + errorCode);
+            ended.countDown();
+        }
         public void onPlayInterrupted() { events.add("interrupted"); ended.countDown(); }
         public void onProgress(int progress) { events.add("progress " + progress); }
     }
 
     private final ByteArrayOutputStream played = new ByteArrayOutputStream();
     private volatile String trackFormat;
+    private volatile long lastWriteAt;
     private final ShadowAudioTrack.OnAudioDataWrittenListener tap = (track, data, format) -> {
         trackFormat = track.getAudioAttributes().getVolumeControlStream() + " " + format.getSampleRate()
                 + " " + format.getChannelCount() + " " + format.getEncoding();
+        lastWriteAt = SystemClock.uptimeMillis();
         synchronized (played) {
             played.write(data, 0, data.length);
         }
@@ -160,6 +168,8 @@ public class SpeechSynthesizerTest {
         byte[] replayed = played();
         assertEquals(0, replayed.length % 4096);
         assertArrayEquals(audio, Arrays.copyOf(replayed, audio.length));
+        // the player has 200 ms of the device's clock to drain the last buffer before it is stopped
+        assertTrue(again.completedAt - lastWriteAt >= 200);
     }
 
     @Test
