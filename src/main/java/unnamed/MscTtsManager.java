@@ -46,7 +46,11 @@ public class MscTtsManager extends MediaControl{
     ISynthesizerListener currentListener = null;
 
     TtsParams params = new TtsParams();
-    private TtsStatus status = TtsStatus.UNINIT;
+    /**
+     * Read without the manager's monitor: an output thread reads it while holding lock, and
+     * stopSpeak holds the monitor while it takes lock to wake that thread.
+     */
+    private volatile TtsStatus status = TtsStatus.UNINIT;
     TtsEngine engine;
 
     IflyAudioPlayer player = null;
@@ -86,15 +90,15 @@ public class MscTtsManager extends MediaControl{
         setStatus(TtsStatus.IDLE);
     }
 
-    final synchronized TtsStatus getStatus() {
+    final TtsStatus getStatus() {
         return status;
     }
 
-    synchronized void setWaitFlag(boolean flag) {
+    void setWaitFlag(boolean flag) {
         waitFlag = flag;
     }
 
-    private synchronized boolean isWaitFlag() {
+    private boolean isWaitFlag() {
         return waitFlag;
     }
 
@@ -232,13 +236,13 @@ public class MscTtsManager extends MediaControl{
 
         try {
             Logging.d("SPEECH_MscTtsManager", "ttsStop current time = " + System.currentTimeMillis());
-            // Wakes an output thread blocked in pause before STOPPING is set, so it can leave its
-            // wait and drop data.
+            // STOPPING is set before an output thread blocked in pause is woken, so it leaves its
+            // wait and drops data.
+            setStatus(TtsStatus.STOPPING);
             if (ccStatus == TtsStatus.PAUSE) {
                 signalResume();
             }
 
-            setStatus(TtsStatus.STOPPING);
             stopPlayer();
 
             if (null != workerThread) {
@@ -531,12 +535,13 @@ public class MscTtsManager extends MediaControl{
 
     private void signalResume() {
         Logging.d("SPEECH_MscTtsManager", "signal waitFlag = " + isWaitFlag());
-        if (!isWaitFlag()) {
-            return;
-        }
-
         lock.lock();
         try {
+            // Read under the lock, which a waiter holds from its status check until it awaits.
+            if (!isWaitFlag()) {
+                return;
+            }
+
             condition.signalAll();
             setWaitFlag(false);
         } catch (Exception e) {

@@ -145,6 +145,9 @@ class SpeakMonitor extends BaseThread {
         while (running) {
 
             try {
+                // Taken before the lock, so pause, resume and stop are not held up while no audio
+                // has come.
+                byte[] data = (byte[]) audioQueue.take();
                 manager.lock.lock();
                 try {
                     // A loop, not an if, so the state is checked again after every wakeup. The
@@ -161,8 +164,6 @@ class SpeakMonitor extends BaseThread {
                             Logging.e("SPEECH_MscTtsManager", "", ex);
                         }
                     }
-
-                    byte[] data = (byte[]) audioQueue.take();
 
                     // Chunks taken after a stop are dropped and not replayed later. One taken while
                     // paused waits in onOutput for the resume.
