@@ -22,7 +22,7 @@ public class MscTtsEngine implements TtsEngine
      * Raised by stop() and pause(), possibly from another thread, and checked between synthesis
      * steps and in the audio loop. Each synthesize call clears it on entry.
      */
-    private boolean stopRequested = false;
+    private volatile boolean stopRequested = false;
 
     private String sceneType = "";
     
@@ -209,6 +209,8 @@ public class MscTtsEngine implements TtsEngine
         {
             Logging.e("SPEECH_TtsMscEngine", "QTTSInit error=" + MscError);
             initialized = false;
+            // synthesize reports the session error code, so a failed init is kept there
+            sessionInfo.setErrorCode(MscError);
         }
     }
 
