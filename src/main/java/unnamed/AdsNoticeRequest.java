@@ -47,6 +47,9 @@ public final class AdsNoticeRequest implements OnpSimpleHttGetListener {
     @Override
     public void onError(int errorCode, String errorMsg) {
         Logging.d("AdsNoticeRequest", "onError errorCode = " + errorCode);
+        if (null != callback) {
+            callback.onNoticeResult(System.currentTimeMillis(), errorCode);
+        }
     }
 
     @Override

@@ -314,7 +314,6 @@ public class MscConfig
 		builder.append(",");
 		builder.append("appid=");
 		builder.append(appId);
-		builder.append(",");
 		builder.append(buildOsInfo());
 		builder.append(",");
 		if (!TextUtils.isEmpty(this.telNumber))

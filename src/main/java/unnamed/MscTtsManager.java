@@ -429,7 +429,7 @@ public class MscTtsManager extends MediaControl{
         notifyBegin(currentListener);
         resetPlayer(params.getStreamType());
 
-        try {
+        try (cacheStream) {
             Logging.d("SPEECH_MscTtsManager", "startCacheFileSpeak---2-- begin len= " + cacheStream.available());
             byte[] buf = new byte[4096];
 
@@ -451,7 +451,6 @@ public class MscTtsManager extends MediaControl{
                     break;
                 }
             }
-            cacheStream.close();
 
         } catch (FileNotFoundException e) {
             // The same 32768 is reported for both a missing file and a read failure.

@@ -38,7 +38,7 @@ class TtsWorkerThread extends BaseThread {
     }
 
     public void clearMessages() {
-        while (!this.messageQueue.isEmpty()) this.messageQueue.remove();
+        this.messageQueue.clear();
     }
 
     @Override
