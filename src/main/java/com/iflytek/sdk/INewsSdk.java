@@ -10,13 +10,13 @@ import com.iflytek.sdk.entities.UploadAction;
  */
 public interface INewsSdk {
 
-	public void setSdkParams(String mAppId, String mAppSecret,
-			String mUserTimeZone);
+	public void setSdkParams(String url, String version,
+			String reqAid);
 
 	public void getUserId(OnGetUserIdListener listener);
 
-	public void getFlows(String uid, String tag, int count, int lastId,
-						 String pgnum, int action, OnGetFlowsListener listener);
+	public void getFlows(String uid, String tag, int count, int pull,
+						 String extra, int scene, OnGetFlowsListener listener);
 
 	public void getSpeechDetail(String uid, String[] newsids,
 			OnSpeechDetailListener listener);
@@ -24,7 +24,7 @@ public interface INewsSdk {
 	public void uploadUserChannel(String uid, String[] tags,
 			OnGetChannelListener listener);
 
-	public void uploadUserAction(String uid, String action, String newsid,
+	public void uploadUserAction(String uid, String sid, String newsid,
 			UploadAction actionType);
 
     void uploadAdsData(AdsAction action, AdsParam param);
