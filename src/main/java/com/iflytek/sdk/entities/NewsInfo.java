@@ -214,11 +214,11 @@ public final class NewsInfo implements Serializable {
 	}
 
 	/**
-	 * Compares temp's decimal text with mTemplate, so 3 matches "3" but not "03". A null template
+	 * Compares template's decimal text with mTemplate, so 3 matches "3" but not "03". A null template
 	 * never matches.
 	 */
-	public boolean isMatchTemplate(int temp){
-		return (String.valueOf(temp)).equals(mTemplate);
+	public boolean isMatchTemplate(int template){
+		return (String.valueOf(template)).equals(mTemplate);
 	}
 
 	@Override
