@@ -16,10 +16,7 @@ public final class NewsInfo implements Serializable {
 	private String mNewsId;
 	private String mNewsTitle;
 	private long mUpdateTime;
-	/**
-	 * The default "1" equals NewsSdkConstant.ACTION_BROWSER.
-	 */
-	private String mAction="1";
+	private String mAction=NewsSdkConstant.ACTION_BROWSER;
 	private String mActionUrl;
 	private  String mTemplate;
 	/**
@@ -32,7 +29,7 @@ public final class NewsInfo implements Serializable {
 	private boolean isAdsClicked = false;
 	private String mSourceName;
 	private int mSpeechState;
-	private int mNewsReaded = 2; // 是否已读：1=已读   2=未读    默认未读
+	private int mNewsReaded = NewsSdkConstant.NEWS_UNREAD; // 是否已读：1=已读   2=未读    默认未读
 	private int mNewsLikeCount;
 	private NewsImageData[] mImageInfos;
     private int mCmtCount;// 评论数
