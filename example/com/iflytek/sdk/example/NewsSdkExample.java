@@ -12,6 +12,7 @@ import com.iflytek.sdk.INewsSdk;
 import com.iflytek.sdk.NewsSdkLib;
 import com.iflytek.sdk.entities.AdsAction;
 import com.iflytek.sdk.entities.NewsInfo;
+import com.iflytek.sdk.entities.NewsSdkConstant;
 import com.iflytek.sdk.entities.NewsSpeechInfo;
 import com.iflytek.sdk.entities.UploadAction;
 import com.iflytek.speech.interfaces.ISynthesizerListener;
@@ -89,10 +90,10 @@ public class NewsSdkExample {
             String firstTitle = null;
             NewsInfo ad = null;
             for (String channel : new String[] {"recommend", "tech"}) {
-                for (int pull = 1; pull <= 2; pull++) {
-                    sdk.getFlows(uid, channel, 3, pull, null, 0, (list, error) -> replies.add(new Object[] {list, error}));
+                for (int pull = NewsSdkConstant.PULLDOWN; pull <= NewsSdkConstant.PULLUP; pull++) {
+                    sdk.getFlows(uid, channel, 3, pull, null, NewsSdkConstant.GETFLOWS_NORMAL, (list, error) -> replies.add(new Object[] {list, error}));
                     Object[] flows = (Object[]) reply();
-                    System.out.println("getFlows " + channel + (pull == 1 ? " pull-down" : " pull-up") + ": error " + flows[1]);
+                    System.out.println("getFlows " + channel + (pull == NewsSdkConstant.PULLDOWN ? " pull-down" : " pull-up") + ": error " + flows[1]);
                     for (Object item : (List) flows[0]) {
                         NewsInfo info = (NewsInfo) item;
                         System.out.println("  " + info.getNewsId() + " [" + info.getInfoType() + "] " + info.getNewsTitle()
