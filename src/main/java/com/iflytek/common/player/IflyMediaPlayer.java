@@ -148,7 +148,7 @@ public final class IflyMediaPlayer extends MediaControl {
         // Bad input is rejected on the caller's thread, before any command thread exists.
         if (null == afd) {
             Logging.d(TAG, "playByAssets but assets fd is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32769);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PARAM);
             return;
         }
 
@@ -175,7 +175,7 @@ public final class IflyMediaPlayer extends MediaControl {
     public void playByFile(String file) {
         if (TextUtils.isEmpty(file)) {
             Logging.i(TAG, "playByFile filePath is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32769);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PARAM);
             return;
         }
 
@@ -189,7 +189,7 @@ public final class IflyMediaPlayer extends MediaControl {
     public void playByUrl(String url) {
         if (TextUtils.isEmpty(url)) {
             Logging.i(TAG, "playByUrl url is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32769);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PARAM);
             return;
         }
 
@@ -222,13 +222,13 @@ public final class IflyMediaPlayer extends MediaControl {
         // be null and the call reports an error.
         if (null == mediaPlayer) {
             Logging.i(TAG, "stop but mediaplayer is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32771);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_NO_INITED);
             return;
         }
 
         // The state stays non-PLAY while preparing, because PLAY is set only once playback starts.
         if (getMediaState() == PlayerState.IDLE) {
-            sendNoticeMessage(NOTICE_ERROR, 32772);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_STATE);
             return;
         } else {
             sendMessage(MSG_STOP, null, 0);
@@ -238,13 +238,13 @@ public final class IflyMediaPlayer extends MediaControl {
     public void pause() {
         if (null == mediaPlayer) {
             Logging.i(TAG, "pause but mediaplayer is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32771);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_NO_INITED);
             return;
         }
 
         if (getMediaState() != PlayerState.PLAY) {
             Logging.d(TAG, "pause but mediaplayer not PLAY");
-            sendNoticeMessage(NOTICE_ERROR, 32772);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_STATE);
             return;
         }
 
@@ -254,13 +254,13 @@ public final class IflyMediaPlayer extends MediaControl {
     public void resume() {
         if (null == mediaPlayer) {
             Logging.i(TAG, "resume but mediaplayer is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32771);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_NO_INITED);
             return;
         }
 
         if (getMediaState() != PlayerState.PAUSE) {
             Logging.d(TAG, "resume but mediaplayer not PAUSE");
-            sendNoticeMessage(NOTICE_ERROR, 32772);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_STATE);
             return;
         }
 
@@ -273,7 +273,7 @@ public final class IflyMediaPlayer extends MediaControl {
     public void destory() {
         if (null == mediaPlayer) {
             Logging.i(TAG, "release but mediaplayer is empty");
-            sendNoticeMessage(NOTICE_ERROR, 32771);
+            sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_NO_INITED);
             return;
         }
 
@@ -388,7 +388,7 @@ public final class IflyMediaPlayer extends MediaControl {
                 Logging.e(TAG, "", e);
                 // Setup failures, including an unreadable source, are reported asynchronously and
                 // leave the player unprepared.
-                sendNoticeMessage(NOTICE_ERROR, 32770);
+                sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PREPARE);
             }
 
         }
@@ -436,7 +436,7 @@ public final class IflyMediaPlayer extends MediaControl {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 Logging.e(TAG, "", e);
-                sendNoticeMessage(NOTICE_ERROR, 32770);
+                sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PREPARE);
             }
 
         }
@@ -469,7 +469,7 @@ public final class IflyMediaPlayer extends MediaControl {
                 mediaPlayer.prepareAsync();
             } catch (Exception e) {
                 Logging.e(TAG, "", e);
-                sendNoticeMessage(NOTICE_ERROR, 32770);
+                sendNoticeMessage(NOTICE_ERROR, MediaError.ERROR_MEDIA_PREPARE);
             }
 
         }
