@@ -50,7 +50,7 @@ public final class IflyMediaPlayer extends MediaControl {
 
     private static final int PLAY_TYPE_FILE = 1001;
 
-    private static final int PLAY_TPYE_URL = 1002;
+    private static final int PLAY_TYPE_URL = 1002;
 
     private static final int PLAY_TYPE_RAW = 1003;
 
@@ -197,7 +197,7 @@ public final class IflyMediaPlayer extends MediaControl {
             initMediaThread();
         }
 
-        sendMessage(MSG_START, url, PLAY_TPYE_URL);
+        sendMessage(MSG_START, url, PLAY_TYPE_URL);
     }
 
     public void setAudioFocus(boolean isAudioFocus) {
