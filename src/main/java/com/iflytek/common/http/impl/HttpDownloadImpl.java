@@ -407,7 +407,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
     @Override
     public int onStart(long bytesTotal, String mimeType, String url, String userAgent, String contentDisposition, String contentLocation) {
 
-        if (mCancel) return -2;
+        if (mCancel) return NetworkClient.ERROR_CANCELED;
 
         if (null == mFileDir) return 801816;
 
@@ -456,7 +456,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
             dirFile.mkdirs();
         }
 
-        if (mCancel) return -2;
+        if (mCancel) return NetworkClient.ERROR_CANCELED;
 
         try {
             mBytesTotal = bytesTotal;
@@ -469,7 +469,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
 
             mDownloadFileStream = new FileOutputStream(mFilename, true);
 
-            if (mCancel) return -2;
+            if (mCancel) return NetworkClient.ERROR_CANCELED;
 
             if (null != mListener) {
                 mListener.onStart(bytesTotal, mimeType, mFilename, userAgent, this);
@@ -489,7 +489,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
 
     private int onBuffer(byte[] data, int len) {
 
-        if (mCancel) return -2;
+        if (mCancel) return NetworkClient.ERROR_CANCELED;
 
         if (null == mDownloadFileStream) return 801815;
 
@@ -498,11 +498,11 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
         try {
             mDownloadFileStream.write(data, 0, len);
 
-            if (mCancel) return -2;
+            if (mCancel) return NetworkClient.ERROR_CANCELED;
 
             mDownloadFileStream.flush();
 
-            if (mCancel) return -2;
+            if (mCancel) return NetworkClient.ERROR_CANCELED;
 
             mBytesRead += len;
 

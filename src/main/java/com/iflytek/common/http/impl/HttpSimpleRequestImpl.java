@@ -6,6 +6,7 @@ import com.iflytek.common.http.interfaces.HttpContext;
 import com.iflytek.common.http.interfaces.HttpSimpleRequest;
 import com.iflytek.common.http.listener.OnHttpRequestListener;
 import com.iflytek.common.http.volley.NetworkClient;
+import com.iflytek.common.http.volley.Request;
 import com.iflytek.common.http.volley.Response;
 import com.iflytek.common.http.volley.toolbox.StringRequest;
 
@@ -170,7 +171,7 @@ public class HttpSimpleRequestImpl implements HttpSimpleRequest, Response.Result
         }
 
         if (mCancel)
-            return -2;
+            return NetworkClient.ERROR_CANCELED;
 
         if (null != mContentData) {
             if (len < 0 || len > mContentData.length - mBytesRead) {
@@ -209,8 +210,7 @@ public class HttpSimpleRequestImpl implements HttpSimpleRequest, Response.Result
     }
 
     private void openPostRequest(String url) {
-        // 1: POST
-        mRequest = new SimpleHttpRequest(HttpSimpleRequestImpl.this, 1, url, listener, errorListener);
+        mRequest = new SimpleHttpRequest(HttpSimpleRequestImpl.this, Request.METHOD_POST, url, listener, errorListener);
         mRequest.setResultListener(HttpSimpleRequestImpl.this);
     }
 
