@@ -270,7 +270,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
         return null;
     }
 
-    private static String[] generateSaveFile(String dir, String url, String contentDisposition, String contentLocation, String mimeType, String use) {
+    private static String[] generateSaveFile(String dir, String url, String contentDisposition, String contentLocation, String mimeType, String tempExtension) {
 
         String filename = chooseFilename(url, contentDisposition, contentLocation);
         if (filename == null) {
@@ -293,7 +293,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
         if (dir != null)
             filename = dir + filename;
 
-        filename = FileUtils.chooseUniqueFilename(filename, extension, use);
+        filename = FileUtils.chooseUniqueFilename(filename, extension, tempExtension);
 
         String[] result = new String[2];
         result[0] = filename;
@@ -349,7 +349,7 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
         return filename;
     }
 
-    private static String chooseExtensionFromMimeType(String mimeType, boolean since) {
+    private static String chooseExtensionFromMimeType(String mimeType, boolean useDefaults) {
         String extension = null;
         if (mimeType != null) {
             extension = MimeTypeMap.getSingleton().getExtensionFromMimeType(mimeType);
@@ -361,10 +361,10 @@ public class HttpDownloadImpl implements HttpDownload, Response.ResultListener {
             if (mimeType != null && mimeType.toLowerCase(Locale.ENGLISH).startsWith("text/")) {
                 if (mimeType.equalsIgnoreCase("text/html")) {
                     extension = DEFAULT_DL_HTML_EXTENSION;
-                } else if (since) {
+                } else if (useDefaults) {
                     extension = DEFAULT_DL_TEXT_EXTENSION;
                 }
-            } else if (since) {
+            } else if (useDefaults) {
                 extension = DEFAULT_DL_BINARY_EXTENSION;
             }
         }
