@@ -3,6 +3,7 @@ package com.iflytek.common.enviroment;
 import android.content.Context;
 import android.content.pm.PackageManager.NameNotFoundException;
 import android.content.res.Configuration;
+import android.net.ConnectivityManager;
 import android.os.Build;
 import android.util.DisplayMetrics;
 import android.util.Xml;
@@ -201,7 +202,7 @@ public class BaseEnvironment
 		mNetworkAvailable = manager.isNetworkConnected();
 		int type = manager.getCurrentNetworkType();
 		// 1 表示WIFI网络
-		if (type == 1)
+		if (type == ConnectivityManager.TYPE_WIFI)
 		{
 			removeNetwordProxy();
 		}

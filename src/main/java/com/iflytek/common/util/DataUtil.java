@@ -51,7 +51,7 @@ public class DataUtil
 
 			gStream.finish();
 
-			if (Integer.parseInt(Build.VERSION.SDK) != 19)
+			if (Integer.parseInt(Build.VERSION.SDK) != Build.VERSION_CODES.KITKAT)
 			{
 				gStream.flush();
 			}

@@ -222,7 +222,7 @@ public final class PhoneInfoUtils {
      */
     public static boolean isUnderKitKat () {
         // 19 is the KitKat API level, so 4.4 itself returns false.
-        return getTelephoneSDKVersionInt() < 19;
+        return getTelephoneSDKVersionInt() < Build.VERSION_CODES.KITKAT;
     }
 
     /**

@@ -49,7 +49,7 @@ public class ZipUtils {
 
             gzip.finish();
 
-            if(Integer.parseInt(Build.VERSION.SDK) != 19) {
+            if(Integer.parseInt(Build.VERSION.SDK) != Build.VERSION_CODES.KITKAT) {
                 gzip.flush();
             }
 
