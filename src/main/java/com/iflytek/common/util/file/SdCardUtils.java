@@ -22,21 +22,21 @@ public final class SdCardUtils {
      * @return true if mounted.  false if not mounted
      */
     public static boolean checkSDCardStatus() {
-        String externalStoragePath = null;
+        String externalStorageState = null;
         int times = 0;
         // At most two attempts; a NullPointerException on the first one is retried once.
-        while (times++ < 2 && externalStoragePath == null) {
+        while (times++ < 2 && externalStorageState == null) {
             try {
-                externalStoragePath = Environment.getExternalStorageState();
+                externalStorageState = Environment.getExternalStorageState();
             } catch (NullPointerException e) {
                 // ignored, the loop tries once more
             }
         }
         // Both attempts failed, which counts as not mounted.
-        if (externalStoragePath == null) {
+        if (externalStorageState == null) {
             return false;
         }
-        return externalStoragePath.equals(Environment.MEDIA_MOUNTED);
+        return externalStorageState.equals(Environment.MEDIA_MOUNTED);
     }
     
     /**
