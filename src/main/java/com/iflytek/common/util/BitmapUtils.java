@@ -214,13 +214,13 @@ public class BitmapUtils {
             output_data = BitmapUtils.bitmapToByteArray(bmp, Bitmap.CompressFormat.PNG, 100);
             if (output_data == null)
                 return null;
-            float i = 1.0F;
-            // i builds up by multiplication and is always applied to the untouched bmp, not to the
+            float scale = 1.0F;
+            // scale builds up by multiplication and is always applied to the untouched bmp, not to the
             // last scaled copy. Each pass therefore resamples from the full source instead of
             // compounding resampling loss.
             while (output_data.length > maxByteSize) {// 循环缩小图片直到大小满足限制
-                i *= rescale(output_data.length, maxByteSize);
-                Bitmap sbBitmap = BitmapUtils.scaleBitmap(bmp, i, false);
+                scale *= rescale(output_data.length, maxByteSize);
+                Bitmap sbBitmap = BitmapUtils.scaleBitmap(bmp, scale, false);
                 output_data = BitmapUtils.bitmapToByteArray(sbBitmap, Bitmap.CompressFormat.PNG,
                         100);
                 if (output_data == null)
@@ -259,17 +259,17 @@ public class BitmapUtils {
     private static final int DEFAULT_COMPRESS_QUALITY = 100;
     private static final int DEFAULT_DECENDE_UNIT = 5;
     /**
-     * Picks the next shrink factor from the byte ratio max/len (argument order is reversed from
-     * the names). Factors of 0.9 or more are used as they stand. Smaller ones take a square root,
+     * Picks the next shrink factor from the byte ratio maxByteSize/len.
+     * Factors of 0.9 or more are used as they stand. Smaller ones take a square root,
      * because encoded size follows area and so shrinks with the square of a side's scale. Example:
      * 400000 bytes against 100000 gives 0.25, and the root is 0.5.
      */
-    private static float rescale(int len, int rawlen) {
-        float i = ((float) rawlen) / len;
-        if (i >= MIN_RESCALE_VALUE)
-            return i;
+    private static float rescale(int len, int maxByteSize) {
+        float ratio = ((float) maxByteSize) / len;
+        if (ratio >= MIN_RESCALE_VALUE)
+            return ratio;
         else {
-            return (float) Math.sqrt(i);
+            return (float) Math.sqrt(ratio);
         }
     }
     private static final float MIN_RESCALE_VALUE = 0.9F;
