@@ -282,12 +282,12 @@ public class BitmapUtils {
         if (null == bmp || scale < 0.0f) {
             return bmp;
         }
-        int mWidth = bmp.getWidth();
-        int mHeight = bmp.getHeight();
+        int width = bmp.getWidth();
+        int height = bmp.getHeight();
         // Rounds to the nearest pixel: 101 * 0.5 + 0.5 gives 51. A scale of 0 produces 0x0, which
         // createScaledBitmap rejects, so the original comes back unchanged.
-        int newWidth = (int) (mWidth * scale + 0.5);
-        int newHeight = (int) (mHeight * scale + 0.5);
+        int newWidth = (int) (width * scale + 0.5);
+        int newHeight = (int) (height * scale + 0.5);
         Bitmap newBmp = null;
         try {
             newBmp = Bitmap.createScaledBitmap(bmp, newWidth, newHeight, true);

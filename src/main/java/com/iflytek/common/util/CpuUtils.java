@@ -182,12 +182,12 @@ public final class CpuUtils
     }
 
     /**
-     * 将cpuinfo中与"Processor "相关的信息存放在mCpuInfo[0]中,将与"CPU part "相关信息存放在mCpuInfo[1]中<br/>
+     * 将cpuinfo中与"Processor "相关的信息存放在cpuInfo[0]中,将与"CPU part "相关信息存放在cpuInfo[1]中<br/>
      * 例如
      * <li>ARMv7 Processor rev 3 (v7l)</li>
      * <li>0xd08</li>
      * 
-     * @return {@link String[]} mCpuInfo[0] cpu相关信息,mCpuInfo[1] cpu part相关
+     * @return {@link String[]} cpuInfo[0] cpu相关信息,cpuInfo[1] cpu part相关
      */
     public static synchronized String[] getCpuInfo()
     {
@@ -196,7 +196,7 @@ public final class CpuUtils
         BufferedReader br = null;
         FileReader fr = null;
 
-        String[] mCpuinfo = { "", "" };
+        String[] cpuInfo = { "", "" };
 
         try
         {
@@ -222,7 +222,7 @@ public final class CpuUtils
                 curLineString = curLine.split("\\s+");
                 for (int i = 2; i < curLineString.length; i++)
                 {
-                    mCpuinfo[0] += curLineString[i] + " ";
+                    cpuInfo[0] += curLineString[i] + " ";
                 }
             }
 
@@ -231,7 +231,7 @@ public final class CpuUtils
                 if (curLine.startsWith("CPU part"))
                 {
                     curLineString = curLine.split("\\s+");
-                    mCpuinfo[1] += curLineString[3];
+                    cpuInfo[1] += curLineString[3];
                     break;
                 }
             }
@@ -270,10 +270,10 @@ public final class CpuUtils
 
         if (Logging.isDebugLogging())
         {
-            Logging.i(TAG, "cpuinfo:" + mCpuinfo[0] + " " + mCpuinfo[1]);
+            Logging.i(TAG, "cpuinfo:" + cpuInfo[0] + " " + cpuInfo[1]);
         }
 
-        return mCpuinfo;
+        return cpuInfo;
     }
 
     /**
