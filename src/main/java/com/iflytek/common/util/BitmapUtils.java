@@ -1178,8 +1178,8 @@ public class BitmapUtils {
      */
     public static float getSuitRatio(int srcWidth, int srcHeight, float dstWidth, float dstHeight,
             boolean isDecrease) {
-        float originalRadioW = (float) dstWidth / srcWidth;
-        float originalRadioH = (float) dstHeight / srcHeight;
+        float originalRadioW = dstWidth / srcWidth;
+        float originalRadioH = dstHeight / srcHeight;
 
         if (isDecrease) {
             return Math.max(originalRadioW, originalRadioH);
@@ -1568,7 +1568,7 @@ public class BitmapUtils {
                             0, src, (int) tWidth, (int) tHeight, recycle);
                 } else {
                     result = getSuitBitmap(0,
-                            (int) (headBlank * blank / (headBlank + tailBlank)), src,
+                            headBlank * blank / (headBlank + tailBlank), src,
                             (int) tWidth, (int) tHeight, recycle);
                 }
             }
@@ -1591,11 +1591,11 @@ public class BitmapUtils {
 
                 if (!onVertical) {
                     result = getSuitBitmap(
-                            (int) (headBlank + headBlank * cutBlank / (headBlank + tailBlank)),
+                            headBlank + headBlank * cutBlank / (headBlank + tailBlank),
                             0, src, (int) tWidth, (int) tHeight, recycle);
                 } else {
-                    result = getSuitBitmap(0, (int) (headBlank + headBlank * cutBlank
-                            / (headBlank + tailBlank)), src, (int) tWidth, (int) tHeight,
+                    result = getSuitBitmap(0, headBlank + headBlank * cutBlank
+                            / (headBlank + tailBlank), src, (int) tWidth, (int) tHeight,
                             recycle);
                 }
             }

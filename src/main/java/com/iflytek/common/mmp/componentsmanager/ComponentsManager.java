@@ -40,7 +40,7 @@ public class ComponentsManager {
 				Class<? extends Components> cls = loaded.asSubclass(Components.class);
 				// Needs a public no-argument constructor. Any failure here or in init returns an
 				// ERROR result, and nothing is cached.
-				c = (Components) cls.newInstance();
+				c = cls.newInstance();
 				c.init(this.context, this.browserCore);
 				// Another thread may have cached one meanwhile; the one in the map is kept.
 				Components cached = (Components) this.componentsMap.putIfAbsent(service, c);
