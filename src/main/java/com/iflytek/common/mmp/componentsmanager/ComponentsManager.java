@@ -25,8 +25,8 @@ public class ComponentsManager {
 		this.browserCore = browserCore;
 	}
 
-	public String exec(String service, String action, String callbackId) {
-		Logging.i(tag, "exec begin, serviceName and aciton is "+service+" , "+action+" , args is "+callbackId);
+	public String exec(String service, String action, String args) {
+		Logging.i(tag, "exec begin, serviceName and aciton is "+service+" , "+action+" , args is "+args);
 		Components c = (Components) this.componentsMap.get(service);
 		if (c == null) {
 			try {
@@ -56,7 +56,7 @@ public class ComponentsManager {
 		}
 		String resultString = null;
 		if (c != null) {
-			ComponentsResult cr = c.exec(action, callbackId);
+			ComponentsResult cr = c.exec(action, args);
 			if (cr != null) {
 				resultString = cr.getJSONString();
 			}
