@@ -207,8 +207,7 @@ public final class Environment extends BaseEnvironment
 		// Returns 0 when the package lookup fails.
 		try
 		{
-			int versionCode = context.getPackageManager().getPackageInfo( context.getPackageName(), 0).versionCode;
-			return versionCode;
+			return context.getPackageManager().getPackageInfo( context.getPackageName(), 0).versionCode;
 		}
 		catch (Exception e)
 		{
@@ -295,8 +294,7 @@ public final class Environment extends BaseEnvironment
 	{
 		try
 		{
-			String versionName = context.getPackageManager().getPackageInfo( context.getPackageName(), 0).versionName;
-			return versionName;
+			return context.getPackageManager().getPackageInfo( context.getPackageName(), 0).versionName;
 		}
 		catch (Exception e)
 		{

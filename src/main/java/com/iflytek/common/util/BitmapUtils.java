@@ -1220,11 +1220,9 @@ public class BitmapUtils {
      * @return
      */
     private static long getBitmapBytes(final int width, final int height) {
-        long bitmapBytes = 0;
         // Always counts 2 bytes per pixel, whatever the bitmap's real config. Example: 100x100
         // gives 20000.
-        bitmapBytes = (long) width * height * 16 / 8;
-        return bitmapBytes;
+        return (long) width * height * 16 / 8;
     }
 
     /**

@@ -594,8 +594,7 @@ public final class CpuUtils
      */
     public static int getMaxCpuFreq()
     {
-        int nMax = parseIntFromFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
-        return nMax;
+        return parseIntFromFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
     }
 
     /**
@@ -604,8 +603,7 @@ public final class CpuUtils
      */
     public static int getMinCpuFreq()
     {
-        int nMin = parseIntFromFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
-        return nMin;
+        return parseIntFromFile("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_min_freq");
     }
 
     /***

@@ -15,8 +15,7 @@ public class ComponentsResult {
 	public String getJSONString() {
 		// The stored pieces are joined as they are, e.g. ("OK", "done") gives
 		// {code:"OK",message:"done"}.
-		String jsonString = "{code:"+this.code+",message:"+this.message+"}";
-		return jsonString;
+		return "{code:"+this.code+",message:"+this.message+"}";
 	}
 
 	public ComponentsResult() {

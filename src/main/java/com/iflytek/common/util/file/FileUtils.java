@@ -508,13 +508,11 @@ public final class FileUtils {
      * @return 文件存在返回true，否则返回false
      */
     public static boolean deleteFile(String filePath) {
-        boolean isSuccess = false;
         if (null == filePath) {
             return false;
         }
         File file = new File(filePath);
-        isSuccess = deleteFile(file);
-        return isSuccess;
+        return deleteFile(file);
     }
 
     /**
@@ -1156,8 +1154,7 @@ public final class FileUtils {
      * @return
      */
     public static boolean writeStringToFile(String content, String filePath, final boolean append) {
-        boolean bRet = writeByteArrayToFile(filePath, content.getBytes(), false, append);
-        return bRet;
+        return writeByteArrayToFile(filePath, content.getBytes(), false, append);
     }
     
 	/**
