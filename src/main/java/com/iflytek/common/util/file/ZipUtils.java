@@ -97,7 +97,7 @@ public class ZipUtils {
     public static byte[] unGZip(byte[] data) {
         byte[] b = null;
 
-        byte[] b1 = new byte[1024];
+        byte[] buf = new byte[1024];
         ByteArrayInputStream bais = null;
         GZIPInputStream gzip = null;
         DataInputStream in = null;
@@ -108,8 +108,8 @@ public class ZipUtils {
             in = new DataInputStream(gzip);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             // 按1024字节分块读取，直到流结束
-            while((nBytes = in.read(b1, 0, b1.length)) != -1) {
-                out.write(b1, 0, nBytes);
+            while((nBytes = in.read(buf, 0, buf.length)) != -1) {
+                out.write(buf, 0, nBytes);
             }
             b = out.toByteArray();
 
