@@ -6,13 +6,13 @@ import com.iflytek.sdk.OnGetFlowsListener;
  * 信息流请求参数
  */
 class FlowsRequest {
-    public String flowType;
+    public String channel;
     public String extra;
-    public int pageIndex;
-    public int pageSize;
+    public int count;
+    public int pullType;
     public String uid;
     public OnGetFlowsListener listener;
-    public int flowCount;
+    public int scene;
     final NewsSdkImpl sdk;
 
     /**

@@ -46,34 +46,34 @@ public final class GetFlowsRequest extends SdkRequest {
     /**
      * 获取资讯流，结果通过监听回调
      * 
-     * @param flowCount 场景标识
-     * @param pageIndex 每页块数，为0时取7
-     * @param pageSize 拉取类型
-     * @param flowType 频道标识，为空时取recommend
+     * @param scene 场景标识
+     * @param count 每页块数，为0时取7
+     * @param pullType 拉取类型
+     * @param channel 频道标识，为空时取recommend
      * @param extra 扩展参数(保留)
      * @return 方法调用结果
      */
-    public long requestFlows(int flowCount, int pageIndex, int pageSize,
-        String flowType, String extra) {
+    public long requestFlows(int scene, int count, int pullType,
+        String channel, String extra) {
         
-        if (TextUtils.isEmpty(flowType)) {
-            flowType = "recommend";
+        if (TextUtils.isEmpty(channel)) {
+            channel = "recommend";
         }
         
-        if (0 == pageIndex) {
-            pageIndex = 7;
+        if (0 == count) {
+            count = 7;
         }
         
         try {
             JSONObject params = new JSONObject();
             // 每页块数
-            params.putOpt("num", pageIndex);
+            params.putOpt("num", count);
             // 拉取类型
-            params.putOpt("pull", String.valueOf(pageSize));
+            params.putOpt("pull", String.valueOf(pullType));
             // 频道ID(key)
-            params.putOpt("channel", flowType);
+            params.putOpt("channel", channel);
             // 场景标识
-            params.putOpt("scene", String.valueOf(flowCount));
+            params.putOpt("scene", String.valueOf(scene));
             return sendRequest(2, params);
         } catch (Exception e) {
             Logging.e(getTag(), "" , e);
@@ -101,12 +101,12 @@ public final class GetFlowsRequest extends SdkRequest {
 
     public void handleResult(JSONObject resultMap) {
         Logging.d("Sdk_GetFlowsRequest", "onResult");
-        List spechList = NewsInfoParser.parseNewsList(resultMap);
+        List newsList = NewsInfoParser.parseNewsList(resultMap);
         if (null != listener) {
-            if (null == spechList) {
+            if (null == newsList) {
                 listener.onGetFlows(null, 9998);
             } else {
-                listener.onGetFlows(spechList, 0);
+                listener.onGetFlows(newsList, 0);
             }
         }
     }

@@ -65,8 +65,8 @@ public final class NewsSdkImpl implements INewsSdk {
     }
 
     @Override
-    public void getFlows(String uid, String fType, int pIndex, int pSize,
-            String ex, int flowCount, OnGetFlowsListener listener) {
+    public void getFlows(String uid, String channel, int count, int pullType,
+            String extra, int scene, OnGetFlowsListener listener) {
         // An empty or null uid is reported at once as code 1002 with null data; nothing is queued.
         if (TextUtils.isEmpty(uid)) {
             Logging.i("NewsSdkImpl", "getFlows but uid is empty");
@@ -81,13 +81,13 @@ public final class NewsSdkImpl implements INewsSdk {
         Message msg = this.handler.obtainMessage();
         msg.what = 2;
         FlowsRequest request = new FlowsRequest(this);
-        request.flowType = fType;
-        request.extra = ex;
-        request.pageIndex = pIndex;
-        request.pageSize = pSize;
+        request.channel = channel;
+        request.extra = extra;
+        request.count = count;
+        request.pullType = pullType;
         request.listener = listener;
         request.uid = uid;
-        request.flowCount = flowCount;
+        request.scene = scene;
         msg.obj = request;
         this.handler.sendMessage(msg);
     }

@@ -117,8 +117,8 @@ class RequestHandler extends AsyncHandler {
         SdkConfig.setUserId(flowsRequest.uid);
         // 实例化请求并开始
         long result = new GetFlowsRequest(context, flowsRequest.listener)
-            .requestFlows(flowsRequest.flowCount, flowsRequest.pageIndex, flowsRequest.pageSize,
-                flowsRequest.flowType, flowsRequest.extra);
+            .requestFlows(flowsRequest.scene, flowsRequest.count, flowsRequest.pullType,
+                flowsRequest.channel, flowsRequest.extra);
         if (-1 == result && null != flowsRequest.listener) {
             flowsRequest.listener.onGetFlows(null, 9999);
         }
