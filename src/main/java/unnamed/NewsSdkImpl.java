@@ -171,10 +171,10 @@ public final class NewsSdkImpl implements INewsSdk {
         // No argument checks; action and params are passed through as given, even if null.
         Message msg = this.handler.obtainMessage();
         msg.what = 5;
-        SdkSpeechUploadRequest request = new SdkSpeechUploadRequest(this);
-        request.params = params;
-        request.action = action;
-        msg.obj = request;
+        AdsUploadParam param = new AdsUploadParam(this);
+        param.params = params;
+        param.action = action;
+        msg.obj = param;
         this.handler.sendMessage(msg);
     }
 }

@@ -29,7 +29,7 @@ class RequestHandler extends AsyncHandler {
     /**
      * 关联对象
      */
-    private WeakReference mObject;
+    private WeakReference sdkRef;
     
     /**
      * 构造函数
@@ -37,7 +37,7 @@ class RequestHandler extends AsyncHandler {
     RequestHandler(NewsSdkImpl newsSDK) {
         super(ThreadInfo.APP_LOAD_THREAD, 0);
         // 赋值弱引用关联对象
-        mObject = new WeakReference(newsSDK);
+        sdkRef = new WeakReference(newsSDK);
     }
 
     /**
@@ -47,7 +47,7 @@ class RequestHandler extends AsyncHandler {
     protected void execute(Message msg) {
         
         // 强制类型转换
-        NewsSdkImpl newsSDK = (NewsSdkImpl) mObject.get();
+        NewsSdkImpl newsSDK = (NewsSdkImpl) sdkRef.get();
         if (null == newsSDK || null == newsSDK.context) {
             // 若无效(已被回收)则直接返回
             return;
@@ -82,8 +82,8 @@ class RequestHandler extends AsyncHandler {
             break;
         case 5:// 广告Notice上报
             Logging.d("NewsSdkImpl", "MSG_ADSACTION");
-            if (null != msg.obj && msg.obj instanceof SdkSpeechUploadRequest) {
-                handleAdsAction((SdkSpeechUploadRequest)msg.obj);
+            if (null != msg.obj && msg.obj instanceof AdsUploadParam) {
+                handleAdsAction((AdsUploadParam)msg.obj);
             }
             break;
         case 6:// 频道上传
@@ -155,24 +155,24 @@ class RequestHandler extends AsyncHandler {
     /**
      * 广告Notice上报
      */
-    private void handleAdsAction(SdkSpeechUploadRequest sdkSpeechUpload) {
-        AdsAction adsAction = sdkSpeechUpload.action;
-        AdsParam mAdsParam = sdkSpeechUpload.params;
-        String noticeUrl = mAdsParam.getClickNoticeUrl();
+    private void handleAdsAction(AdsUploadParam adsUploadParam) {
+        AdsAction adsAction = adsUploadParam.action;
+        AdsParam adsParam = adsUploadParam.params;
+        String noticeUrl = adsParam.getClickNoticeUrl();
         if (null != adsAction && adsAction.equals(AdsAction.notice)) {
-            noticeUrl = mAdsParam.getNoticeUrl();
+            noticeUrl = adsParam.getNoticeUrl();
         } else if (null != adsAction && adsAction.equals(AdsAction.ignorenotice)) {
-            noticeUrl = mAdsParam.getIgnoreNoticeUrl();
+            noticeUrl = adsParam.getIgnoreNoticeUrl();
         }
         if (TextUtils.isEmpty(noticeUrl)) {
             Logging.i("NewsSdkImpl", "uploadAdsAction clickUrl is empty");
             return;
         }
-        AdsNoticeRequest mAdsNoticeRequest = new AdsNoticeRequest(context, null);
+        AdsNoticeRequest adsNoticeRequest = new AdsNoticeRequest(context, null);
         String[] noticeUrls = noticeUrl.split(";");
         if (null != noticeUrls && noticeUrls.length > 0) {
             for (String tempUrl : noticeUrls) {
-                mAdsNoticeRequest.sendNotice(tempUrl);
+                adsNoticeRequest.sendNotice(tempUrl);
             }
         }
     }
@@ -183,11 +183,11 @@ class RequestHandler extends AsyncHandler {
     private void handleChannel(UserChannelParam channelParam) {
         // 设置用户唯一标识
         SdkConfig.setUserId(channelParam.userId);
-        String[] chanels = channelParam.channels;
+        String[] channels = channelParam.channels;
         List<String> channelList = new ArrayList<String>();
-        if (null != chanels && chanels.length > 0) {
-            for (int i = 0; i < chanels.length; i++) {
-                channelList.add(chanels[i]);
+        if (null != channels && channels.length > 0) {
+            for (int i = 0; i < channels.length; i++) {
+                channelList.add(channels[i]);
             }
         }
         

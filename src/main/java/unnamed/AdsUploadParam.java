@@ -6,7 +6,7 @@ import com.iflytek.sdk.entities.AdsParam;
 /**
  * 广告数据上传请求参数
  */
-class SdkSpeechUploadRequest {
+class AdsUploadParam {
     public AdsAction action;
     public AdsParam params;
     final NewsSdkImpl sdk;
@@ -14,7 +14,7 @@ class SdkSpeechUploadRequest {
     /**
      * Holds the ad upload data sent as message 5 by NewsSdkImpl.
      */
-    SdkSpeechUploadRequest(NewsSdkImpl sdk) {
+    AdsUploadParam(NewsSdkImpl sdk) {
         this.sdk = sdk;
     }
 }
