@@ -1,5 +1,5 @@
 package unnamed;
 
 public interface NoticeCallback {
-	void onNoticeResult(long left, int errorCode);
+	void onNoticeResult(long time, int errorCode);
 }
