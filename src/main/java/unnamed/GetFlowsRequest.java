@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.common.util.log.Logging;
 import com.iflytek.sdk.OnGetFlowsListener;
+import com.iflytek.sdk.entities.SdkError;
 
 import java.util.List;
 
@@ -104,9 +105,9 @@ public final class GetFlowsRequest extends SdkRequest {
         List newsList = NewsInfoParser.parseNewsList(resultMap);
         if (null != listener) {
             if (null == newsList) {
-                listener.onGetFlows(null, 9998);
+                listener.onGetFlows(null, SdkError.ERROR_NODATA);
             } else {
-                listener.onGetFlows(newsList, 0);
+                listener.onGetFlows(newsList, SdkError.SUCCESS);
             }
         }
     }

@@ -12,6 +12,7 @@ import com.iflytek.sdk.OnGetUserIdListener;
 import com.iflytek.sdk.OnSpeechDetailListener;
 import com.iflytek.sdk.entities.AdsAction;
 import com.iflytek.sdk.entities.AdsParam;
+import com.iflytek.sdk.entities.SdkError;
 import com.iflytek.sdk.entities.UploadAction;
 
 /**
@@ -41,7 +42,7 @@ public final class NewsSdkImpl implements INewsSdk {
                 || TextUtils.isEmpty(SdkConfig.getAppKey())) {
             Logging.i("NewsSdkImpl", "init but appId or appKey is empty");
             if (null != listener) {
-                listener.onGetUserId(1002,
+                listener.onGetUserId(SdkError.ERROR_PARAM,
                         null);
             }
             return;
@@ -71,7 +72,7 @@ public final class NewsSdkImpl implements INewsSdk {
         if (TextUtils.isEmpty(uid)) {
             Logging.i("NewsSdkImpl", "getFlows but uid is empty");
             if (null != listener) {
-                listener.onGetFlows(null, 1002);
+                listener.onGetFlows(null, SdkError.ERROR_PARAM);
             }
             return;
         }
@@ -98,7 +99,7 @@ public final class NewsSdkImpl implements INewsSdk {
         if (TextUtils.isEmpty(uid)) {
             Logging.i("NewsSdkImpl", "getSpeechDetail but uid is empty");
             if (null != listener) {
-                listener.onSpeechInfo(null, 1002);
+                listener.onSpeechInfo(null, SdkError.ERROR_PARAM);
             }
             return;
         }
@@ -121,7 +122,7 @@ public final class NewsSdkImpl implements INewsSdk {
         if (TextUtils.isEmpty(uid)) {
             Logging.i("NewsSdkImpl", "uploadUserChannel but uid is empty");
             if (null != listener) {
-                listener.onGetChannel(3001);
+                listener.onGetChannel(SdkError.ERROR_GETUID);
             }
             return;
         }
@@ -140,7 +141,7 @@ public final class NewsSdkImpl implements INewsSdk {
         } else {
             Logging.i("NewsSdkImpl", "uploadUserChannel but channel data is empty");
             if (null != listener) {
-                listener.onGetChannel(9998);
+                listener.onGetChannel(SdkError.ERROR_NODATA);
             }
         }
     }

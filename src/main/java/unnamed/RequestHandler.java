@@ -10,6 +10,7 @@ import com.iflytek.common.util.log.Logging;
 import com.iflytek.sdk.OnGetUserIdListener;
 import com.iflytek.sdk.entities.AdsAction;
 import com.iflytek.sdk.entities.AdsParam;
+import com.iflytek.sdk.entities.SdkError;
 
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
@@ -104,7 +105,7 @@ class RequestHandler extends AsyncHandler {
         // 实例化请求并开始
         long result = new UserIdRequest(context, listener).requestUserId();
         if (-1 == result && null != listener) {
-            listener.onGetUserId(3001, null);
+            listener.onGetUserId(SdkError.ERROR_GETUID, null);
         }
         
     }
@@ -120,7 +121,7 @@ class RequestHandler extends AsyncHandler {
             .requestFlows(flowsRequest.scene, flowsRequest.count, flowsRequest.pullType,
                 flowsRequest.channel, flowsRequest.extra);
         if (-1 == result && null != flowsRequest.listener) {
-            flowsRequest.listener.onGetFlows(null, 9999);
+            flowsRequest.listener.onGetFlows(null, SdkError.ERROR_UNKNOWN);
         }
         
     }
@@ -135,7 +136,7 @@ class RequestHandler extends AsyncHandler {
         long result = new SpeechInfoRequest(context, speechInfoParam.listener)
             .requestSpeechInfo(speechInfoParam.ids);
         if (-1 == result && null != speechInfoParam.listener) {
-            speechInfoParam.listener.onSpeechInfo(null, 9999);
+            speechInfoParam.listener.onSpeechInfo(null, SdkError.ERROR_UNKNOWN);
         }
     }
 
@@ -194,7 +195,7 @@ class RequestHandler extends AsyncHandler {
         // 实例化请求并开始
         long result = new UserChannelRequest(context, channelParam.listener).updateChannels(channelList);
         if (-1 == result && null != channelParam.listener) {
-            channelParam.listener.onGetChannel(9999);
+            channelParam.listener.onGetChannel(SdkError.ERROR_UNKNOWN);
         }
     }
 }

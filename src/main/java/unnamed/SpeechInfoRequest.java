@@ -4,6 +4,7 @@ import android.content.Context;
 
 import com.iflytek.common.util.log.Logging;
 import com.iflytek.sdk.OnSpeechDetailListener;
+import com.iflytek.sdk.entities.SdkError;
 
 import java.util.List;
 
@@ -87,10 +88,10 @@ public class SpeechInfoRequest extends SdkRequest {
                 .parseSpeechList(resultMap);
             if (null != listener) {
                 if (null != speechList) {
-                    listener.onSpeechInfo(speechList, 0);
+                    listener.onSpeechInfo(speechList, SdkError.SUCCESS);
                 } else {
                     listener.onSpeechInfo(null,
-                        9998);
+                        SdkError.ERROR_NODATA);
                 }
             }
         }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.common.util.log.Logging;
 import com.iflytek.sdk.OnGetChannelListener;
+import com.iflytek.sdk.entities.SdkError;
 
 import java.util.List;
 
@@ -55,7 +56,7 @@ public final class UserChannelRequest extends SdkRequest
 			}
 			else if (null != this.listener)
 			{
-				this.listener.onGetChannel(9998);
+				this.listener.onGetChannel(SdkError.ERROR_NODATA);
 			}
 		}
 	}
@@ -103,7 +104,7 @@ public final class UserChannelRequest extends SdkRequest
 		}
 		Logging.i(getTag(), "updateUserChannel but channellist is empty");
 		if (null != this.listener)
-			this.listener.onGetChannel(1002);
+			this.listener.onGetChannel(SdkError.ERROR_PARAM);
 		return -1L;
 	}
 }

@@ -5,6 +5,7 @@ import android.text.TextUtils;
 
 import com.iflytek.common.util.log.Logging;
 import com.iflytek.sdk.OnGetUserIdListener;
+import com.iflytek.sdk.entities.SdkError;
 
 import org.json.JSONObject;
 
@@ -82,13 +83,13 @@ public final class UserIdRequest extends SdkRequest {
             Logging.d("Sdk_InitRequest", "parse uid is empty");
             if (null != listener) {
                 listener.onGetUserId(
-                    3001, null);
+                    SdkError.ERROR_GETUID, null);
             }
         } else {
             // 同时设置到SdkConfig中,其他请求避免重复获取
             SdkConfig.setUserId(uid);
             if (null != listener) {
-                listener.onGetUserId(0, uid);
+                listener.onGetUserId(SdkError.SUCCESS, uid);
             }
         }
     }
