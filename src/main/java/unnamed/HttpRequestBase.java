@@ -5,6 +5,7 @@ import com.iflytek.common.enviroment.Environment;
 import com.iflytek.common.http.factory.HttpRequestFactory;
 import com.iflytek.common.http.interfaces.HttpSimpleRequest;
 import com.iflytek.common.http.listener.OnHttpRequestListener;
+import com.iflytek.common.http.volley.NetworkClient;
 import com.iflytek.common.util.log.Logging;
 
 /**
@@ -66,7 +67,7 @@ public abstract class HttpRequestBase implements OnHttpRequestListener {
                 Logging.d(getTag(), "", e);
             }
             if (listener != null) {
-                listener.onFailure(801701);
+                listener.onFailure(NetworkClient.ERROR_NETWORK);
             }
         }
         return -1;

@@ -4,6 +4,7 @@ import android.media.SoundPool;
 import android.media.SoundPool.OnLoadCompleteListener;
 
 import com.iflytek.common.player.IflySoundPool;
+import com.iflytek.common.player.MediaError;
 import com.iflytek.common.util.log.Logging;
 
 /**
@@ -41,7 +42,7 @@ public class SoundPoolLoadListener implements OnLoadCompleteListener {
                     if (null != this.soundPool.mListener) {
                         this.soundPool.mListener
                                 .onPlayError(key,
-                                        32773);
+                                        MediaError.ERROR_MEDIA_RES);
                     }
                 }
             }
