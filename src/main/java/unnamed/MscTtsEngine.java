@@ -19,7 +19,7 @@ public class MscTtsEngine implements TtsEngine
     private CloudTtsParams config;
 
     /**
-     * Raised by stop() and pause(), possibly from another thread, and checked between synthesis
+     * Raised by stop() and destroy(), possibly from another thread, and checked between synthesis
      * steps and in the audio loop. Each synthesize call clears it on entry.
      */
     private volatile boolean stopRequested = false;
@@ -85,7 +85,7 @@ public class MscTtsEngine implements TtsEngine
     }
 
     @Override
-    public void pause()
+    public void destroy()
     {
         LoggingTime.d("SPEECH_TtsMscEngine", "destory into");
         // Stops any running synthesis, then polls every 50 ms until its session is ended. It gives
@@ -156,10 +156,10 @@ public class MscTtsEngine implements TtsEngine
 
                 if (null != dataCallback)
                 {
-                    dataCallback.onProgress(upflow, downflow);
+                    dataCallback.onTrafficFlow(upflow, downflow);
                 }
                 // Every path ends the session, so no handle carries into the next call, and
-                // pause() stops waiting.
+                // destroy() stops waiting.
                 endSession();
                 return errorCode;
             }
@@ -178,7 +178,7 @@ public class MscTtsEngine implements TtsEngine
     }
 
     @Override
-    public synchronized int getStatus()
+    public synchronized int getCed()
     {
         // Returns 0 when the query fails or the value does not parse. It is called from the audio
         // callback on the synthesizing thread, which already holds this monitor, so the reentrant
@@ -218,7 +218,7 @@ public class MscTtsEngine implements TtsEngine
     {
         if (!initialized)
         {
-            // The engine is initialized lazily on first use and again after pause() finalized it.
+            // The engine is initialized lazily on first use and again after destroy() finalized it.
             initEngine();
         }
         if (!initialized)
@@ -363,7 +363,7 @@ public class MscTtsEngine implements TtsEngine
     }
 
     /**
-     * Set by every QTTSSessionBegin call and cleared only by endSession. pause() polls it to
+     * Set by every QTTSSessionBegin call and cleared only by endSession. destroy() polls it to
      * detect that a session is still open.
      */
     private char[] sessionHandle;

@@ -293,7 +293,7 @@ public class MscTtsManager extends MediaControl{
             if (null != engine) {
                 // This waits up to about 5 s for an open session to end, then finalizes the native
                 // engine.
-                engine.pause();
+                engine.destroy();
                 engine = null;
             }
 

@@ -12,14 +12,14 @@ class TtsAudioSink implements TtsDataCallback {
         // Audio is dropped unless speech is running or paused. The engine status is read on the
         // synthesizing thread.
         if (manager.getStatus() == TtsStatus.RUNNING || manager.getStatus() == TtsStatus.PAUSE) {
-            manager.speakMonitor.addAudioData(audioData, manager.engine.getStatus());
+            manager.speakMonitor.addAudioData(audioData, manager.engine.getCed());
         }
         // Always true, so the engine never stops synthesis because of this sink.
         return true;
     }
 
     @Override
-    public void onProgress(int progress, int total) {
+    public void onTrafficFlow(int upflow, int downflow) {
 
     }
 }

@@ -5,9 +5,10 @@ package unnamed;
  */
 public interface TtsDataCallback {
     /**
-     * Implementers receive synthesis progress and audio chunks, each tagged with a tid.
+     * Implementers receive audio chunks, each tagged with its text position, and the session's
+     * traffic flow.
      */
-    void onProgress(int pos, int tid);
+    void onTrafficFlow(int upflow, int downflow);
 
-    boolean onAudioData(byte[] audioData, int tid);
+    boolean onAudioData(byte[] audioData, int pos);
 }

@@ -8,9 +8,9 @@ public interface TtsEngine {
 
     void stop();
 
-    void pause();
+    void destroy();
 
-    int synthesize(String text, TtsDataCallback callback, int tid);
+    int synthesize(String text, TtsDataCallback callback, int ssm);
 
-    int getStatus();
+    int getCed();
 }
