@@ -183,8 +183,7 @@ public class MscTtsEngine implements TtsEngine
         // Returns 0 when the query fails or the value does not parse. It is called from the audio
         // callback on the synthesizing thread, which already holds this monitor, so the reentrant
         // lock lets it through. Other threads block until synthesis returns.
-        int status = queryCed("ced\0");
-        return status;
+        return queryCed("ced\0");
     }
 
     private void initEngine()
@@ -198,19 +197,19 @@ public class MscTtsEngine implements TtsEngine
         // Uses the same init params as the login in start().
         String params = config.buildInitParams(sceneType, eosTimeout, appId);
         Logging.d("SPEECH_TtsMscEngine", "QTTSInit params = " + params);
-        int MscError = MSC.QTTSInit(params.getBytes());
+        int errorCode = MSC.QTTSInit(params.getBytes());
 
-        if (MscError == 0)
+        if (errorCode == 0)
         {
             Logging.d("SPEECH_TtsMscEngine", "QTTSInit end ");
             initialized = true;
         }
         else
         {
-            Logging.e("SPEECH_TtsMscEngine", "QTTSInit error=" + MscError);
+            Logging.e("SPEECH_TtsMscEngine", "QTTSInit error=" + errorCode);
             initialized = false;
             // synthesize reports the session error code, so a failed init is kept there
-            sessionInfo.setErrorCode(MscError);
+            sessionInfo.setErrorCode(errorCode);
         }
     }
 
@@ -227,10 +226,10 @@ public class MscTtsEngine implements TtsEngine
         }
         // 16000 is the same rate the manager opens its player and cache file with. The ssm setting
         // is appended, giving "...,ssm=1".
-        String defaultParams = config.buildSessionParams(sceneType, 16000, eosTimeout, 4000);
-        defaultParams += (',' + buildSsmParam(ssm));
-        Logging.d("SPEECH_TtsMscEngine", "QTTSSessionBegin params=" + defaultParams);
-        sessionHandle = MSC.QTTSSessionBegin(defaultParams.getBytes(), sessionInfo);
+        String sessionParams = config.buildSessionParams(sceneType, 16000, eosTimeout, 4000);
+        sessionParams += (',' + buildSsmParam(ssm));
+        Logging.d("SPEECH_TtsMscEngine", "QTTSSessionBegin params=" + sessionParams);
+        sessionHandle = MSC.QTTSSessionBegin(sessionParams.getBytes(), sessionInfo);
         // A handle may be returned together with a nonzero error. It is kept so endSession still
         // ends it.
         if (sessionHandle == null || (sessionInfo.getQttsErrCode() != 0))
@@ -245,7 +244,7 @@ public class MscTtsEngine implements TtsEngine
     private boolean putText(String text)
     {
         byte[] textBuf;
-        int MscError = 0;
+        int errorCode = 0;
         // Empty text fails without touching the session error code.
         if (text == null || text.length() == 0)
         {
@@ -255,19 +254,19 @@ public class MscTtsEngine implements TtsEngine
         {
             // Characters that GB2312 cannot encode are replaced by getBytes rather than rejected.
             textBuf = text.getBytes("GB2312");
-            MscError = MSC.QTTSTextPut(sessionHandle, textBuf);
-            Logging.d("SPEECH_TtsMscEngine", "QTTSTextPut Error Code = " + MscError);
+            errorCode = MSC.QTTSTextPut(sessionHandle, textBuf);
+            Logging.d("SPEECH_TtsMscEngine", "QTTSTextPut Error Code = " + errorCode);
         }
         catch (UnsupportedEncodingException e)
         {
             e.printStackTrace();
         }
-        if (MscError != 0)
+        if (errorCode != 0)
         {
-            sessionInfo.setErrorCode(MscError);
+            sessionInfo.setErrorCode(errorCode);
         }
 
-        return MscError == 0;
+        return errorCode == 0;
     }
 
     private boolean getAudio(TtsDataCallback dataCallback)
@@ -380,10 +379,10 @@ public class MscTtsEngine implements TtsEngine
             return true;
         }
         Logging.d("SPEECH_TtsMscEngine", "QTTSSessionEnd into");
-        int MscError = MSC.QTTSSessionEnd(sessionHandle, null);
-        if (MscError != 0)
+        int errorCode = MSC.QTTSSessionEnd(sessionHandle, null);
+        if (errorCode != 0)
         {
-            Logging.d("SPEECH_TtsMscEngine", "QTTSSessionEnd Error Code = " + MscError);
+            Logging.d("SPEECH_TtsMscEngine", "QTTSSessionEnd Error Code = " + errorCode);
         }
         else
         {
@@ -392,23 +391,23 @@ public class MscTtsEngine implements TtsEngine
 
         // Cleared even when ending fails, so the next session always starts from a null handle.
         sessionHandle = null;
-        return MscError == 0;
+        return errorCode == 0;
     }
 
     private boolean finiEngine()
     {
         Logging.d("SPEECH_TtsMscEngine", "QTTSFini begin");
-        int MscError = MSC.QTTSFini();
-        if (MscError != 0)
+        int errorCode = MSC.QTTSFini();
+        if (errorCode != 0)
         {
-            Logging.d("SPEECH_TtsMscEngine", "QTTSFini Error Code = " + MscError);
+            Logging.d("SPEECH_TtsMscEngine", "QTTSFini Error Code = " + errorCode);
         }
         else
         {
             Logging.d("SPEECH_TtsMscEngine", "QTTSFini end");
         }
 
-        return MscError == 0;
+        return errorCode == 0;
     }
 
     private String buildSsmParam(int ssm)
@@ -475,16 +474,16 @@ public class MscTtsEngine implements TtsEngine
      */
     private int queryCed(String param)
     {
-        int ired = 0;
-        byte[] red = new byte[256];
-        sessionInfo.buffer = red;
+        int iced = 0;
+        byte[] ced = new byte[256];
+        sessionInfo.buffer = ced;
         int errorCode = MSC.QTTSGetParam(sessionHandle, param.getBytes(), sessionInfo);
-        String sred = new String(sessionInfo.buffer);
+        String sced = new String(sessionInfo.buffer);
         if (0 == errorCode)
         {
             try
             {
-                ired = Integer.parseInt(sred);
+                iced = Integer.parseInt(sced);
             }
             catch (Exception e)
             {
@@ -492,8 +491,8 @@ public class MscTtsEngine implements TtsEngine
                 return 0;
             }
         }
-        Logging.i("SPEECH_TtsMscEngine", " getAudioCed = " + ired);
-        return ired;
+        Logging.i("SPEECH_TtsMscEngine", " getAudioCed = " + iced);
+        return iced;
     }
 
 }
