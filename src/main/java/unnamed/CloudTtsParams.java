@@ -18,7 +18,7 @@ public class CloudTtsParams extends MscConfig {
     private static TtsParams params;
     private static CloudTtsParams instance;
 
-    private String appId2;
+    private String appId;
 
     /**
      * Later calls return the first instance and ignore their context and appID.
@@ -32,7 +32,7 @@ public class CloudTtsParams extends MscConfig {
     /**
      * Returns null until getInstance has been called once.
      */
-    public static CloudTtsParams getDialectParams() {
+    public static CloudTtsParams getInstance() {
         return instance;
     }
 
@@ -41,11 +41,11 @@ public class CloudTtsParams extends MscConfig {
         params = new TtsParams();
         params.setParams(null);
 
-        appId2 = appID;
+        appId = appID;
     }
 
     @Override
-    public String buildSessionParams(String rqd, int lpc, int ecp, int ssm) {
+    public String buildSessionParams(String sourceType, int sampleRate, int timeout, int lafrTimeout) {
         // The output is comma-separated key=value pairs. Pairs whose value is empty are left out.
         StringBuilder sb = new StringBuilder();
         this.appendParam(sb, "vcn", params.getCloudTTSRole());
@@ -74,7 +74,7 @@ public class CloudTtsParams extends MscConfig {
         value = value.replace(" ", "");
         if (0 == k.length()) Logging.e("SPEECH", "appendParams empty KEY");
         else if (0 == value.length()) Logging.e("SPEECH", "appendParams empty Value key=" + k);
-        else if (value.indexOf(44) >= 0) Logging.e("SPEECH", "erroe value:" + value + " key=" + k);
+        else if (value.indexOf(',') >= 0) Logging.e("SPEECH", "erroe value:" + value + " key=" + k);
         else {
             if (sb.length() > 0) sb.append(',');
 

@@ -84,7 +84,7 @@ public class MscTtsManager extends MediaControl{
 
     final void initEngine() {
         CloudTtsParams.getInstance(context, appId);
-        engine = new MscTtsEngine(sceneType, context, eosTimeout, CloudTtsParams.getDialectParams(), appId, downFrom);
+        engine = new MscTtsEngine(sceneType, context, eosTimeout, CloudTtsParams.getInstance(), appId, downFrom);
         engine.start();
         // Set to IDLE even when the engine's login failed.
         setStatus(TtsStatus.IDLE);
