@@ -209,8 +209,7 @@ public class MscTtsManager extends MediaControl{
     private void startWorker() {
         if (null == workerThread) {
             workerThread = new TtsWorkerThread(this);
-            // 5 is Thread.NORM_PRIORITY.
-            workerThread.setPriority(5);
+            workerThread.setPriority(Thread.NORM_PRIORITY);
             workerThread.start();
         }
     }
@@ -232,14 +231,14 @@ public class MscTtsManager extends MediaControl{
     final int doStop(ISynthesizerListener listener) {
         int error = 0;
         Logging.d("SPEECH_MscTtsManager", "tts status = " + getStatus());
-        TtsStatus ccStatus = getStatus();
+        TtsStatus previousStatus = getStatus();
 
         try {
             Logging.d("SPEECH_MscTtsManager", "ttsStop current time = " + System.currentTimeMillis());
             // STOPPING is set before an output thread blocked in pause is woken, so it leaves its
             // wait and drops data.
             setStatus(TtsStatus.STOPPING);
-            if (ccStatus == TtsStatus.PAUSE) {
+            if (previousStatus == TtsStatus.PAUSE) {
                 signalResume();
             }
 
@@ -370,14 +369,14 @@ public class MscTtsManager extends MediaControl{
         try {
             currentListener = listener;
             resetPlayer(params.getStreamType());
-            TtsDataCallback iCallback = new TtsAudioSink(this);
+            TtsDataCallback audioSink = new TtsAudioSink(this);
             if (params.isCloudTTSAudioNeedCache()) {
                 CloudTtsCache.openFile(16000, text, params.getCloudTTSRole(), params.getSpeed());
             }
 
             // Blocks this worker until synthesis ends. Audio reaches the monitor through
             // TtsAudioSink.
-            ret = engine.synthesize(text, iCallback, 1);
+            ret = engine.synthesize(text, audioSink, 1);
 
             Logging.d("SPEECH_MscTtsManager", "startMscSpeak speak finish ret= " + ret);
 
@@ -434,7 +433,7 @@ public class MscTtsManager extends MediaControl{
             byte[] buf = new byte[4096];
 
             // Skips the cache header so only audio bytes reach the player.
-            long skiped = cacheStream.skip(CloudTtsCache.headerSize);
+            cacheStream.skip(CloudTtsCache.headerSize);
             int len = 0;
             while ((len = cacheStream.read(buf)) > 0) {
                 if ((getStatus() == TtsStatus.RUNNING) || (getStatus() == TtsStatus.PAUSE)) {
