@@ -58,7 +58,7 @@ public final class CloudTtsCache {
         }
     }
 
-    public static void openFile(int rate, String text, String engineName, int speed) {
+    public static void openFile(int rate, String text, String voice, int speed) {
 
         synchronized(lock) {
 
@@ -70,7 +70,7 @@ public final class CloudTtsCache {
             // Text, voice and speed are kept so that openStream reuses the file only for an
             // identical request.
             CloudTtsCache.text = text;//缓存音频检测,保存新的txt
-            CloudTtsCache.voice = engineName;
+            CloudTtsCache.voice = voice;
             CloudTtsCache.speed = speed;
             CloudTtsCache.filePath = filePath;
 
@@ -195,14 +195,14 @@ public final class CloudTtsCache {
         }
     }
 
-    public static InputStream openStream(String text, String engineName, int speed) {
+    public static InputStream openStream(String text, String voice, int speed) {
 
-        // Returns a stream only when text, engine and speed match the last recording and the file
+        // Returns a stream only when text, voice and speed match the last recording and the file
         // still exists. Otherwise, or if opening fails, it returns null.
-        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(engineName)) {
+        if (!TextUtils.isEmpty(text) && !TextUtils.isEmpty(voice)) {
 
             if (text.equals(CloudTtsCache.text)
-                    && engineName.equals(voice)
+                    && voice.equals(CloudTtsCache.voice)
                     && speed == CloudTtsCache.speed
                     && !TextUtils.isEmpty(getFilePath())) {
 
