@@ -33,7 +33,7 @@ public class GetClientsResponseListener implements Listener {
     }
 
     @Override
-    public void onResponse(Object response, Object o1) {
-        deliverData(response, (String)o1);
+    public void onResponse(Object response, Object etag) {
+        deliverData(response, (String)etag);
     }
 }

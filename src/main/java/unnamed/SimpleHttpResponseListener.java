@@ -16,9 +16,9 @@ public class SimpleHttpResponseListener implements Listener{
     }
 
     @Override
-    public void onResponse(Object response, Object o1) {
+    public void onResponse(Object response, Object etag) {
         // The second argument is cast to String as the etag. Any other type throws
         // ClassCastException.
-        onFinish(response, (String)o1);
+        onFinish(response, (String)etag);
     }
 }
