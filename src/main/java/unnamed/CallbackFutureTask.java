@@ -37,8 +37,7 @@ public class CallbackFutureTask extends FutureTask{
         // nothing.
         try {
             if (this.callback != null) {
-                Object result = null;
-                result = get();
+                Object result = get();
                 this.callback.onResult(result);
             }
         } catch (ExecutionException|InterruptedException|CancellationException e) {

@@ -34,10 +34,10 @@ public class Sha1Util {
         // Returns 40 uppercase hex characters, or null if SHA-1 or UTF-8 is unavailable.
         String result = null;
         try {
-            MessageDigest mDigest = MessageDigest.getInstance("SHA-1");
+            MessageDigest digest = MessageDigest.getInstance("SHA-1");
             byte[] bytes = value.getBytes("UTF-8");
-            mDigest.update(bytes, 0, bytes.length);
-            result = toHex(mDigest.digest());
+            digest.update(bytes, 0, bytes.length);
+            result = toHex(digest.digest());
 
         } catch (NoSuchAlgorithmException e) {
 
