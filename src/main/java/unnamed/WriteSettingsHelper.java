@@ -13,9 +13,9 @@ public class WriteSettingsHelper {
      * 数据写入，带权限检查
      */
     public static void writeStringChecked(Context context, String key, String value,
-            boolean isUseSystemSetttings) {
-        // When isUseSystemSetttings is false the value is written without the canWrite check.
-        if (!isUseSystemSetttings)
+            boolean checkPermission) {
+        // When checkPermission is false the value is written without the canWrite check.
+        if (!checkPermission)
         {
             Settings.System.putString(context.getContentResolver(), key, value);
         }
@@ -35,8 +35,8 @@ public class WriteSettingsHelper {
      * 数据写入，带权限检查
      */
     public static void writeIntChecked(Context context, String key, int value,
-            boolean isUseSystemSetttings) {
-        if (!isUseSystemSetttings)
+            boolean checkPermission) {
+        if (!checkPermission)
         {
             Settings.System.putInt(context.getContentResolver(), key, value);
         }
