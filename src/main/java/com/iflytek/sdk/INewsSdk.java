@@ -15,7 +15,7 @@ public interface INewsSdk {
 
 	public void getUserId(OnGetUserIdListener listener);
 
-	public void getFlows(String uid, String tag, int count, int pull,
+	public void getFlows(String uid, String channel, int count, int pullType,
 						 String extra, int scene, OnGetFlowsListener listener);
 
 	public void getSpeechDetail(String uid, String[] newsids,
