@@ -114,6 +114,12 @@ public class SpeechSynthesizerTest {
         assertTrue(condition.getAsBoolean());
     }
 
+    /** Reads a snapshot, as a sub-list of a list still being added to may throw. */
+    private static boolean endsWith(List<String> events, List<String> end) {
+        List<String> snapshot = Arrays.asList(events.toArray(new String[0]));
+        return snapshot.size() > 2 && snapshot.subList(snapshot.size() - 2, snapshot.size()).equals(end);
+    }
+
     /** The audio the stand-in makes for text at speed 100, drained from a session of its own. */
     private static byte[] standInAudio(String text) {
         MSCSessionInfo info = new MSCSessionInfo();
@@ -214,8 +220,7 @@ public class SpeechSynthesizerTest {
         String text = "then the second text";
         synthesizer.speak(text, fast(), second);
         List<String> end = Arrays.asList("progress " + text.length(), "completed 0");
-        waitFor(() -> second.events.size() > 2
-                && second.events.subList(second.events.size() - 2, second.events.size()).equals(end));
+        waitFor(() -> endsWith(second.events, end));
         assertTrue(first.events.contains("interrupted"));
         assertFalse(first.events.toString().contains("completed"));
         byte[] audio = standInAudio(text);
@@ -234,8 +239,7 @@ public class SpeechSynthesizerTest {
         synthesizer.speak(text, fast(), second);
         synthesizer.speak("third", fast(), third);
         List<String> end = Arrays.asList("progress 5", "completed 0");
-        waitFor(() -> third.events.size() > 2
-                && third.events.subList(third.events.size() - 2, third.events.size()).equals(end));
+        waitFor(() -> endsWith(third.events, end));
         assertTrue(second.events.toString(),
                 second.events.containsAll(Arrays.asList("begin", "progress " + text.length(), "completed 0")));
     }
