@@ -1,7 +1,5 @@
 package unnamed;
 
-import com.iflytek.common.util.file.FileUtils;
-
 import java.io.File;
 import java.util.Comparator;
 
@@ -9,12 +7,6 @@ import java.util.Comparator;
  * 比较两个文件名称的大小
  */
 public class FileNameComparator implements Comparator{
-    final FileUtils fileUtils;
-
-    public FileNameComparator(FileUtils fileUtils) {
-        this.fileUtils = fileUtils;
-    }
-
     public int compareFileNames(File file1, File file2) {
         // Nulls sort first; names compare by String.compareTo, which is case-sensitive, so "B.txt"
         // sorts before "a.txt".

@@ -697,7 +697,7 @@ public final class CpuUtils
             // Get directory containing CPU info
             File dir = new File(CPU_INFO_PATH);
             // Filter to only list the devices we care about
-            File[] files = dir.listFiles(new CpuCoreFilter(null));
+            File[] files = dir.listFiles(new CpuCoreFilter());
             iCoreNum = files.length;
         }
         catch (Exception e)

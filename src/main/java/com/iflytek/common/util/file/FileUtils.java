@@ -574,7 +574,7 @@ public final class FileUtils {
         
         Adler32 crc = new Adler32();
         byte[] buffer = new byte[8];
-        Comparator comparator = new FileNameComparator(null);
+        Comparator comparator = new FileNameComparator();
         calcChecksum(crc, file, buffer, comparator,skipSubFileName);
         return crc.getValue();
     }
