@@ -3,6 +3,8 @@ package unnamed;
 import android.os.Handler;
 import android.os.Message;
 
+import com.iflytek.common.thread.AsyncJob;
+
 @SuppressWarnings("unchecked")
 public class AsyncJobHandler extends Handler {
     @Override
@@ -11,10 +13,10 @@ public class AsyncJobHandler extends Handler {
         // progress.
         AsyncJobMessage message = (AsyncJobMessage) msg.obj;
         switch (msg.what) {
-        case 1: // 任务完成
+        case AsyncJob.MSG_FINISH: // 任务完成
             message.job.finish(message.args[0]);
             break;
-        case 2: // 进度更新
+        case AsyncJob.MSG_PROGRESS: // 进度更新
             message.job.onProgressUpdate(message.args);
             break;
         }

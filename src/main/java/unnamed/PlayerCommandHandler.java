@@ -27,31 +27,31 @@ public class PlayerCommandHandler extends Handler {
     public void handleMessage(Message msg) {
         super.handleMessage(msg);
         switch (msg.what) {
-        case 1:
+        case IflyMediaPlayer.MSG_START:
             Logging.d("IflyMediaPlayerV2", "MSG_START");
             // arg1 fixes the type of obj: 1000 an AssetFileDescriptor, 1001 a file path String,
             // 1003 an Integer raw id; any other value means a URL String.
-            if (msg.arg1 == 1000) {
+            if (msg.arg1 == IflyMediaPlayer.PLAY_TYPE_ASSETS) {
                 this.player.handlePlayAssets((AssetFileDescriptor) msg.obj);
-            } else if (msg.arg1 == 1001) {
+            } else if (msg.arg1 == IflyMediaPlayer.PLAY_TYPE_FILE) {
                 String data = (String) msg.obj;
                 this.player.handlePlayFile(data);
-            } else if (msg.arg1 == 1003) {
+            } else if (msg.arg1 == IflyMediaPlayer.PLAY_TYPE_RAW) {
                 this.player.handlePlayRaw((Integer)msg.obj);
             } else{
             	String data = (String) msg.obj;
             	this.player.handlePlayUrl(data);
             }
             break;
-        case 3:
+        case IflyMediaPlayer.MSG_PAUSE:
             Logging.d("IflyMediaPlayerV2", "MSG_PAUSE");
             this.player.handlePause();
             break;
-        case 2:
+        case IflyMediaPlayer.MSG_STOP:
             Logging.d("IflyMediaPlayerV2", "MSG_STOP");
             this.player.handleStop();
             break;
-        case 4:
+        case IflyMediaPlayer.MSG_RESUME:
             Logging.d("IflyMediaPlayerV2", "MSG_RESUME");
             this.player.handleResume();
             break;

@@ -27,13 +27,13 @@ public class PlayerNoticeHandler extends Handler {
         // Each case checks mListener for null; with no listener the notice is dropped. Unknown
         // codes are ignored.
         switch (msg.what) {
-        case 200:// 初始化资源完成
+        case IflyMediaPlayer.NOTICE_PREPARE:// 初始化资源完成
             Logging.d("IflyMediaPlayerV2", "NOTICE_PREPARE");
             if (null != this.player.mListener) {
                 this.player.mListener.onPrepared();
             }
             break;
-        case 202:// 播放错误
+        case IflyMediaPlayer.NOTICE_ERROR:// 播放错误
             Logging.d("IflyMediaPlayerV2", "NOTICE_ERROR");
             error = msg.arg1;
             // The state is reset to IDLE before the listener runs, so onError already sees an idle
@@ -43,25 +43,25 @@ public class PlayerNoticeHandler extends Handler {
                 this.player.mListener.onError(error);
             }
             break;
-        case 201:// 播放完成
+        case IflyMediaPlayer.NOTICE_COMPLETE:// 播放完成
             Logging.d("IflyMediaPlayerV2", "NOTICE_COMPLETE");
             if (null != this.player.mListener) {
                 this.player.mListener.onCompleted();
             }
             break;
-        case 203:// 播放停止
+        case IflyMediaPlayer.NOTICE_STOP:// 播放停止
             Logging.d("IflyMediaPlayerV2", "NOTICE_STOP");
             if (null != this.player.mListener) {
                 this.player.mListener.onStopped();
             }
             break;
-        case 204:// 暂停
+        case IflyMediaPlayer.NOTICE_PAUSE:// 暂停
             Logging.d("IflyMediaPlayerV2", "NOTICE_PAUSE");
             if (null != this.player.mListener) {
                 this.player.mListener.onPaused();
             }
             break;
-        case 205:// 继续播放
+        case IflyMediaPlayer.NOTICE_RESUME:// 继续播放
             Logging.d("IflyMediaPlayerV2", "NOTICE_RESUME");
             if (null != this.player.mListener) {
                 this.player.mListener.onResumed();

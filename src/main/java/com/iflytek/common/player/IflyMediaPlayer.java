@@ -35,39 +35,39 @@ public final class IflyMediaPlayer extends MediaControl {
 
     private PlayerCommandHandler mHandler;
 
-    private static final int MSG_START = 0x01;
+    public static final int MSG_START = 0x01;
 
-    private static final int MSG_STOP = 0x02;
+    public static final int MSG_STOP = 0x02;
 
-    private static final int MSG_PAUSE = 0x03;
+    public static final int MSG_PAUSE = 0x03;
 
-    private static final int MSG_RESUME = 0x04;
+    public static final int MSG_RESUME = 0x04;
 
     /**
      * 输入参数
      * */
-    private static final int PLAY_TYPE_ASSETS = 1000;
+    public static final int PLAY_TYPE_ASSETS = 1000;
 
-    private static final int PLAY_TYPE_FILE = 1001;
+    public static final int PLAY_TYPE_FILE = 1001;
 
     private static final int PLAY_TYPE_URL = 1002;
 
-    private static final int PLAY_TYPE_RAW = 1003;
+    public static final int PLAY_TYPE_RAW = 1003;
 
     /**
      * 回调提示内容
      * */
-    private static final int NOTICE_PREPARE = 0xC8;
+    public static final int NOTICE_PREPARE = 0xC8;
 
-    private static final int NOTICE_COMPLETE = 0xC9;
+    public static final int NOTICE_COMPLETE = 0xC9;
 
-    private static final int NOTICE_ERROR = 0xCA;
+    public static final int NOTICE_ERROR = 0xCA;
 
-    private static final int NOTICE_STOP = 0xCB;
+    public static final int NOTICE_STOP = 0xCB;
 
-    private static final int NOTICE_PAUSE = 0xCC;
+    public static final int NOTICE_PAUSE = 0xCC;
 
-    private static final int NOTICE_RESUME = 0xCD;
+    public static final int NOTICE_RESUME = 0xCD;
 
     /**
      * Guards mediaPlayer and the stream, looping and volume settings. mState is guarded separately

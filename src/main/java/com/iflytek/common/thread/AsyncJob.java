@@ -10,8 +10,8 @@ import unnamed.AsyncJobMessage;
  * @param <Result> 结果类型
  */
 public abstract class AsyncJob<Progress, Result> {
-    private static final int MSG_FINISH = 1;
-    private static final int MSG_PROGRESS = 2;
+    public static final int MSG_FINISH = 1;
+    public static final int MSG_PROGRESS = 2;
 
     /**
      * 创建于构造任务的线程（须有Looper），进度与结果由它回调
