@@ -44,7 +44,7 @@ public class UtilitiesTest {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** Job 13: an image is cached on the pool (sha1 name, png bytes, gzip, file) and read back to the UI thread. */
+    /** An image is cached on the pool (sha1 name, png bytes, gzip, file) and read back to the UI thread. */
     @Test
     public void imageCachedOnThePoolIsShownOnTheUiThread() throws Exception {
         File dir = new File(context.getCacheDir(), "images");
