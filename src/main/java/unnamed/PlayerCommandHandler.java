@@ -29,8 +29,8 @@ public class PlayerCommandHandler extends Handler {
         switch (msg.what) {
         case IflyMediaPlayer.MSG_START:
             Logging.d("IflyMediaPlayerV2", "MSG_START");
-            // arg1 fixes the type of obj: 1000 an AssetFileDescriptor, 1001 a file path String,
-            // 1003 an Integer raw id; any other value means a URL String.
+            // arg1 fixes the type of obj: assets an AssetFileDescriptor, file a path String, raw an
+            // Integer raw id; any other value means a URL String.
             if (msg.arg1 == IflyMediaPlayer.PLAY_TYPE_ASSETS) {
                 this.player.handlePlayAssets((AssetFileDescriptor) msg.obj);
             } else if (msg.arg1 == IflyMediaPlayer.PLAY_TYPE_FILE) {
